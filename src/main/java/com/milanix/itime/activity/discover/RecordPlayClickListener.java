@@ -1,0 +1,25 @@
+package com.milanix.itime.activity.discover;
+
+import android.view.View;
+
+import com.milanix.lib.util.VoicePlayer;
+
+/**
+ * 播放已录制的语音
+ */
+class RecordPlayClickListener implements View.OnClickListener {
+    final DynamicFabuActivity activity;
+
+    RecordPlayClickListener(DynamicFabuActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!VoicePlayer.isRecordLock()) {
+            activity.recorder.onPlay(activity.recorder.getmFileName(), activity.recordImage, 1,
+                    activity.context);
+        }
+    }
+}

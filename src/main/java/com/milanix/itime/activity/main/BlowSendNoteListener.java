@@ -1,0 +1,50 @@
+package com.milanix.itime.activity.main;
+
+import com.milanix.itime.asyn.request.SupportTask;
+import com.milanix.itime.message.trade.ExchangeMessage;
+import com.milanix.itime.view.ControlDialog;
+
+/**
+ * Builds an ExchangeMessage from the blow screen's want and sends it through SupportTask.
+ */
+class BlowSendNoteListener implements ControlDialog.ButtonClickListener {
+
+	final BlowActivity blowActivity;
+	private final String price;
+	private final String session;
+
+	BlowSendNoteListener(BlowActivity blowActivity, String price, String session) {
+		this.blowActivity = blowActivity;
+		this.price = price;
+		this.session = session;
+	}
+
+	@Override
+	public void onBtnClicked() {
+
+		String text = blowActivity.noteDialog.getMultiTxt();
+		// An empty note is replaced by the default text. getMultiTxt must not return null.
+		if(text.length() <= 0){
+			text = "看我吹的那么费力，你好意思不表示一下吗？";
+		}
+
+		SupportTask supportTask = new SupportTask(
+				blowActivity.context);
+
+		ExchangeMessage exchangeMessage = new ExchangeMessage();
+
+		exchangeMessage.setWantGoodsName(blowActivity.want.getWantName());
+		exchangeMessage.setWantGoodsUrl(blowActivity.want.getGoodsUrl());
+
+		exchangeMessage.setOperateType(8008);
+		exchangeMessage.setWantId(blowActivity.wantId);
+		// price must be a plain decimal integer string, or parseInt throws from inside the click.
+		exchangeMessage.setPrice(Integer.parseInt(price));
+		exchangeMessage.setNote(text);
+		exchangeMessage.setOtherUid(blowActivity.want.getUid());
+		exchangeMessage.setOtherJid(blowActivity.want.getJid());
+		exchangeMessage.setSession(session);
+
+		supportTask.execute(exchangeMessage);
+	}
+}

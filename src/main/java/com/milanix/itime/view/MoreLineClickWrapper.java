@@ -1,0 +1,25 @@
+package com.milanix.itime.view;
+
+import android.view.View;
+
+/**
+ * Passes the clicked view to a MoreLineLay button listener. When the listener is null, clicks are
+ * ignored.
+ */
+class MoreLineClickWrapper implements View.OnClickListener {
+	
+	final MoreLineLay moreLineLay;
+	private final MoreLineLay.ButtonClickListener listener;
+	
+	MoreLineClickWrapper(MoreLineLay moreLineLay, MoreLineLay.ButtonClickListener listener) {
+		this.moreLineLay = moreLineLay;
+		this.listener = listener;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if(listener != null)
+			listener.onBtnClick(v);
+	}
+	
+}
