@@ -249,9 +249,8 @@ public class BaseApplication extends Application {
 		}else{
 			userId=PreferenceUtil.getSharePreferensUser("user_userid", this);
 		}
-		// jid is read from the same "user_userid" entry as userId. Only an exact empty string is
-		// replaced by "0".
-		jid="".equals(PreferenceUtil.getSharePreferensUser("user_userid", this))?"0":PreferenceUtil.getSharePreferensUser("user_userid", this);
+		// Only an exact empty string is replaced by "0".
+		jid="".equals(PreferenceUtil.getSharePreferensUser("user_jid", this))?"0":PreferenceUtil.getSharePreferensUser("user_jid", this);
 		//用户名称
 		if(!TextUtils.isEmpty(PreferenceUtil.getSharePreferensUser("user_username", this))){
 			// username, okey and did are stored encrypted with AesUtil under this key string. The
@@ -393,13 +392,13 @@ public class BaseApplication extends Application {
 		// cached data.
 		File cacheDir= StorageUtils.getOwnCacheDirectory(getApplicationContext(), "iTime/imageloader/Cache");
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-		.discCache(new com.d.a.a.a.a.c_2(cacheDir)) //自定义缓存路径
+		.discCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)) //自定义缓存路径
 		.threadPoolSize(5) //线程池内加载的数量
 		.threadPriority(Thread.NORM_PRIORITY -2) //线程优先级
-		.memoryCache(new com.d.a.a.b.a.f(2 * 1024 * 1024)) //内存缓存
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024)) //内存缓存
 		.memoryCacheExtraOptions(480, 800)//用于在内存中缓存图像的最大宽度和高度
 		.denyCacheImageMultipleSizesInMemory() //设置：当同一个Uri获取不同大小的图片，缓存到内存时，只缓存一个。默认会缓存多个不同的大小的相同图片
-		.diskCacheFileNameGenerator(new com.d.a.a.a.b.c_2()) //命名规则
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()) //命名规则
 		.diskCacheSize(50 * 1024 * 1024) //SD卡缓存大小
 		.memoryCacheSize(2 * 1024 * 1024)  //应用程序内存缓存大小
 		.tasksProcessingOrder(QueueProcessingType.LIFO) //后加入的任务先加载
@@ -510,7 +509,7 @@ public class BaseApplication extends Application {
 	public void setJID(String jid) {
 		this.jid = jid;
 		Map<String, String> map=new HashMap<String, String>();
-		map.put("user_jid", String.valueOf(userId));
+		map.put("user_jid", String.valueOf(jid));
 		PreferenceUtil.saveSharePreferensUser(map, this);
 	}
 

@@ -20,7 +20,6 @@ import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.model.dynamic.DynamicPost;
 import com.milanix.itime.model.dynamic.PkGameResult;
-import com.milanix.itime.model.profile.PersonalInfo;
 import com.milanix.itime.model.shop.UserProfile;
 import com.milanix.itime.model.shop.WishDetail;
 import com.milanix.itime.view.CircleImageView;
@@ -47,7 +46,7 @@ public class FeedAdapter extends BaseAdapter {
 	private int thumbWidth;
 	private DisplayMetrics metrics;
 
-	private PersonalInfo profile;
+	private com.milanix.itime.model.profile.UserProfile profile;
 
 	public FeedAdapter(Context con, List<UserProfile> src) {
 		context = con;
@@ -418,7 +417,7 @@ public class FeedAdapter extends BaseAdapter {
 	/**
 	 * A non-null profile turns row 0 into the header; null makes it a normal item again.
 	 */
-	public void setPersonal(PersonalInfo src) {
+	public void setPersonal(com.milanix.itime.model.profile.UserProfile src) {
 		profile = src;
 		notifyDataSetChanged();
 	}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.model.profile.PicInfo;
@@ -114,7 +114,7 @@ public class WantDetailAdapter extends BaseAdapter {
             if(want.getGoodsUrl()!=null&&want.getGoodsUrl().indexOf("http://")>=0){
                 // Every "_big" in the URL becomes "_small", e.g. "a_big.jpg" becomes
                 // "a_small.jpg".
-                d_2.getInstance().displayImage(want.getGoodsUrl().replaceAll("_big", "_small"),
+                ImageLoader.getInstance().displayImage(want.getGoodsUrl().replaceAll("_big", "_small"),
                         holder.topBackground, app.getFadeoptions(), null);
             }else {
                 holder.topBackground.setBackgroundColor(Color.parseColor("#cccccc"));
@@ -122,7 +122,7 @@ public class WantDetailAdapter extends BaseAdapter {
 
 
             if(want.getHeaderUrl()!=null&&want.getHeaderUrl().indexOf("http://")>=0){
-                d_2.getInstance().displayImage(want.getHeaderUrl(),
+                ImageLoader.getInstance().displayImage(want.getHeaderUrl(),
                         holder.userHeader, app.getFadeoptions(), null);
             }else{
                 holder.userHeader.setImageResource((R.drawable.icon));
@@ -167,7 +167,7 @@ public class WantDetailAdapter extends BaseAdapter {
                     ImageView img=new ImageView(context);
                     img.setLayoutParams(new ViewGroup.LayoutParams(w, w));
                     if(p.getPicPath()!=null&&p.getPicPath().indexOf("http://")>=0){
-                        d_2.getInstance().displayImage(p.getPicPath(), img, app.getFadeoptions(),null);
+                        ImageLoader.getInstance().displayImage(p.getPicPath(), img, app.getFadeoptions(),null);
                     }else{
                         img.setImageResource(R.color.lightestgray);
                     }
@@ -188,7 +188,7 @@ public class WantDetailAdapter extends BaseAdapter {
             holder.replyText.setOnClickListener(new ReplyItemClickListener(this, blow));
 
             if(blow.getReFace()!=null&&blow.getReFace().indexOf("http://")>=0){
-                d_2.getInstance().displayImage(blow.getReFace(),
+                ImageLoader.getInstance().displayImage(blow.getReFace(),
                         holder.commentHeader, app.getFadeoptions(), null);
             }else{
                 holder.commentHeader.setImageResource((R.drawable.icon));

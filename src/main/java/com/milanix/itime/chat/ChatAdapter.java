@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.activity.discover.game.GameVSActivity;
@@ -241,7 +241,7 @@ public class ChatAdapter extends BaseAdapter {
 			holder.toContentLay.setVisibility(View.VISIBLE);
 			if (app.getHeadImage() != null
 					&& app.getHeadImage().indexOf("http://") >= 0) {
-				d_2.getInstance().displayImage(app.getHeadImage(),
+				ImageLoader.getInstance().displayImage(app.getHeadImage(),
 						holder.toHeader, app.getFadeoptions(), null);
 			} else {
 				holder.toHeader.setImageResource(R.color.lightestgray);
@@ -257,7 +257,7 @@ public class ChatAdapter extends BaseAdapter {
 				holder.fromHeader.setClickable(false);
 			} else if (partner.getHeadUrl() != null
 					&& partner.getHeadUrl().indexOf("http://") >= 0) {
-				d_2.getInstance().displayImage(partner.getHeadUrl(),
+				ImageLoader.getInstance().displayImage(partner.getHeadUrl(),
 						holder.fromHeader, app.getFadeoptions(), null);
 			} else {
 				holder.fromHeader.setImageResource(R.color.lightestgray);
@@ -314,7 +314,7 @@ public class ChatAdapter extends BaseAdapter {
 					holder.linkContent.setText(body.getLinkInfo());
 					if (body.getLinkPic() != null
 							&& body.getLinkPic().indexOf("http://") >= 0) {
-						d_2.getInstance().displayImage(
+						ImageLoader.getInstance().displayImage(
 								body.getLinkPic(), holder.linkImg,
 								((BaseApplication) context.getApplicationContext())
 										.getFadeoptions(), null);
@@ -341,7 +341,7 @@ public class ChatAdapter extends BaseAdapter {
 						holder.serverTitle.setTextColor(context.getResources().getColor(R.color.red));
 						holder.serverTitle.setText("热门推荐");
 						holder.serverContent.setText(body.getText());
-						d_2.getInstance().displayImage(body.getPath(),
+						ImageLoader.getInstance().displayImage(body.getPath(),
 								holder.serverGoods, ((
 										BaseApplication) context
 								.getApplicationContext()).getFadeoptions(), null);
@@ -357,7 +357,7 @@ public class ChatAdapter extends BaseAdapter {
 						holder.serverTitle.setTextColor(context.getResources().getColor(R.color.control_header_bg));
 						holder.serverTitle.setText("又有新朋友来入伙啦");
 						holder.serverContent.setText(body.getText());
-						d_2.getInstance().displayImage(body.getPath(),
+						ImageLoader.getInstance().displayImage(body.getPath(),
 								holder.serverHeader, ((BaseApplication) context
 										.getApplicationContext()).getFadeoptions(), null);
 					} else if(body.getMethod() == 6) {
@@ -390,14 +390,14 @@ public class ChatAdapter extends BaseAdapter {
 					holder.toImg.setVisibility(View.VISIBLE);
 					if (map.getUpState() == 2) {
 						holder.tobar.setVisibility(View.VISIBLE);
-						d_2.getInstance().displayImage(
-								"file:/" + map.getLocalPath(), holder.toImg,
+						ImageLoader.getInstance().displayImage(
+								"file://" + map.getLocalPath(), holder.toImg,
 								((BaseApplication) context
 										.getApplicationContext())
 										.getFadeoptions(), null);
 					} else if (map.getUpState() == 0) {
-						d_2.getInstance().displayImage(
-								"file:/" + map.getLocalPath(), holder.toImg,
+						ImageLoader.getInstance().displayImage(
+								"file://" + map.getLocalPath(), holder.toImg,
 								((BaseApplication) context
 										.getApplicationContext())
 										.getFadeoptions(), null);
@@ -405,15 +405,15 @@ public class ChatAdapter extends BaseAdapter {
 					} else {
 						holder.tobar.setVisibility(View.GONE);
 						if (!TextUtils.isEmpty(map.getLocalPath())) {
-							d_2.getInstance().displayImage(
-									"file:/" + map.getLocalPath(),
+							ImageLoader.getInstance().displayImage(
+									"file://" + map.getLocalPath(),
 									holder.toImg,
 									((BaseApplication) context
 											.getApplicationContext())
 											.getFadeoptions(), null);
 						} else if (body.getThubmail() != null
 								&& body.getThubmail().indexOf("http://") >= 0) {
-							d_2.getInstance().displayImage(
+							ImageLoader.getInstance().displayImage(
 									body.getThubmail(),
 									holder.toImg,
 									((BaseApplication) context
@@ -430,7 +430,7 @@ public class ChatAdapter extends BaseAdapter {
 					holder.fromImg.setVisibility(View.VISIBLE);
 					if (body.getThubmail() != null
 							&& body.getThubmail().indexOf("http://") >= 0) {
-						d_2.getInstance().displayImage(
+						ImageLoader.getInstance().displayImage(
 								body.getThubmail(),
 								holder.fromImg,
 								((BaseApplication) context
@@ -663,7 +663,7 @@ public class ChatAdapter extends BaseAdapter {
 						holder.thanks.setVisibility(View.VISIBLE);
 						holder.thankTitle.setText("回复的吹牛");
 						holder.thankContent.setText(body.getText());
-						d_2.getInstance().displayImage(body.getPath(),
+						ImageLoader.getInstance().displayImage(body.getPath(),
 								holder.thankImg, ((BaseApplication) context
 										.getApplicationContext()).getFadeoptions(), null);
 						break;
@@ -678,7 +678,7 @@ public class ChatAdapter extends BaseAdapter {
 						holder.serverTitle.setTextColor(context.getResources().getColor(R.color.control_header_bg));
 						holder.serverTitle.setText("收藏的盒子有新进度了");
 						holder.serverContent.setText(body.getText());
-						d_2.getInstance().displayImage(body.getPath(),
+						ImageLoader.getInstance().displayImage(body.getPath(),
 								holder.serverBox, ((BaseApplication) context
 										.getApplicationContext()).getFadeoptions(), null);
 						break;
@@ -686,7 +686,7 @@ public class ChatAdapter extends BaseAdapter {
 						holder.thanks.setVisibility(View.VISIBLE);
 						holder.thankTitle.setText("我来感谢你帮忙吹牛了");
 						holder.thankContent.setText(body.getText());
-						d_2.getInstance().displayImage(body.getPath(),
+						ImageLoader.getInstance().displayImage(body.getPath(),
 								holder.thankImg, ((BaseApplication) context
 										.getApplicationContext()).getFadeoptions(), null);
 						break;
@@ -701,7 +701,7 @@ public class ChatAdapter extends BaseAdapter {
 						holder.serverTitle.setTextColor(context.getResources().getColor(R.color.red));
 						holder.serverTitle.setText("领盒子咯");
 						holder.serverContent.setText(body.getText());
-						d_2.getInstance().displayImage(body.getPath(),
+						ImageLoader.getInstance().displayImage(body.getPath(),
 								holder.serverBox, ((BaseApplication) context
 										.getApplicationContext()).getFadeoptions(), null);
 						break;
@@ -797,7 +797,7 @@ public class ChatAdapter extends BaseAdapter {
 				helper.execute("9004," + message.getId() + ",2");
 				break;
 			case R.id.item_chat_from_optaccept:
-				ChatSession session = ((ChatActivity) context).getUser_2();
+				ChatSession session = ((ChatActivity) context).getChatUser();
 				PkGameResult pkGame = new PkGameResult();
 				pkGame.setOtherUid(session.getOtherUid());
 				pkGame.setOtherJid(session.getOtherJid());

@@ -86,7 +86,7 @@ public class SimpleListDialog {
         TextView titlet = (TextView) v.findViewById(R.id.dialogsimple_title);
         titlet.setText(title);
         list.setAdapter(new SimpleListAdapter());
-        list.setOnItemClickListener(new ItemClickDelegate(this));
+        list.setOnItemClickListener(new ForwardingItemClickListener(this));
         this.dialog.setContentView(v);
 
         /** 设置Dialog的高度为屏幕的0.7 */

@@ -36,7 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.activity.msg.ImgFileActivity;
@@ -106,7 +106,7 @@ public class DynamicActivity extends FragmentActivity implements
 	private int toUid = 0;
 	private int clickIndex;
 	private String toJid = "", toName = "";
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private Timer timer;
 	private RefreshTask refreshTask; // 当前刷新任务
 
@@ -143,7 +143,7 @@ public class DynamicActivity extends FragmentActivity implements
 		context = this;
 		app = (BaseApplication) this.getApplication();
 		app.addClearActivity(this);
-		imageLoader = d_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		receiver = new DynamicReceiver();
 		IntentFilter filters = new IntentFilter("dynamic_opt_boredcase");

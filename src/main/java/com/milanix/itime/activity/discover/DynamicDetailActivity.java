@@ -64,13 +64,13 @@ public class DynamicDetailActivity extends FragmentActivity implements View.OnCl
 	private List<BlowRecord> comments = new ArrayList<BlowRecord>();
 	// 当前页数
 	private int page = 0;
-	private DynamicPost dynamic;
+	DynamicPost dynamic;
 	private int postId;
-	private Button faceButton,replyButton;
+	Button faceButton,replyButton;
 	private TakePhotoPopup morePopup;
 	private RelativeLayout  replyLayout;
-	private EditText replyEdit;
-	private View emojiconsView;
+	EditText replyEdit;
+	View emojiconsView;
 	
 	private int toPid = 0;
 	private int toUid = 0;

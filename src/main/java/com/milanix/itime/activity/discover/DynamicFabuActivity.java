@@ -44,7 +44,7 @@ import com.milanix.itime.activity.msg.ImgFileActivity;
 import com.milanix.itime.activity.msg.ShowImgActivity;
 import com.milanix.itime.activity.my.MyDynamicListActivity;
 import com.milanix.itime.adapter.dynamic.ImageAdapter;
-import com.milanix.itime.asyn.login.ServerPhoneTask;
+import com.milanix.itime.asyn.login.ConfigTask;
 import com.milanix.itime.asyn.task.DynamicPublishTask;
 import com.milanix.itime.asyn.task.UploadFileTask;
 import com.milanix.itime.cache.StoragePaths;
@@ -239,7 +239,7 @@ public class DynamicFabuActivity extends FragmentActivity implements View.OnClic
         imgGrid.setAdapter(imgAdapter);
 
         if (TextUtils.isEmpty(application.getServerPhone())) {
-            new ServerPhoneTask(context).execute("");
+            new ConfigTask(context).execute("");
         }
         // 话题
         topic = PreferenceUtil.getSharePreferensApp("app_topic", application);
@@ -791,6 +791,10 @@ public class DynamicFabuActivity extends FragmentActivity implements View.OnClic
 
     public void remove(ImageItem remove) {
         imgList.remove(remove);
+        // A full list had no add cell; after a removal it gets one again.
+        if (imgList.size() == 0 || !imgList.get(imgList.size() - 1).getImgPath().equals("-1")) {
+            imgList.add(new ImageItem("-1", 0));
+        }
         imgAdapter.update(imgList);
     }
 

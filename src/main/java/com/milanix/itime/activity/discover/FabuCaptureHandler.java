@@ -25,15 +25,15 @@ class FabuCaptureHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (new File(activity.cameraPath).exists()) {
-				// The photo goes before the last entry so that entry stays at the end; imageList
+				// The photo goes before the last entry so that entry stays at the end; imgList
 				// must hold at least one entry. Past 9 entries the last one is dropped, e.g. 9
 				// becomes 10 then 9.
-				activity.imageList.add(activity.imageList.size() - 1,
+				activity.imgList.add(activity.imgList.size() - 1,
 						new ImageItem(activity.cameraPath, 0));
-				if (activity.imageList.size() > 9) {
-					activity.imageList.remove(activity.imageList.size() - 1);
+				if (activity.imgList.size() > 9) {
+					activity.imgList.remove(activity.imgList.size() - 1);
 				}
-				activity.imageAdapter.update(activity.imageList);
+				activity.imgAdapter.update(activity.imgList);
 			} else {
 				ToastUtil.toastGolbalMsg(activity.context, "拍照保存失败请重试");
 			}

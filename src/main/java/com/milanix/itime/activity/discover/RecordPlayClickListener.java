@@ -18,7 +18,7 @@ class RecordPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!VoicePlayer.isRecordLock()) {
-            activity.recorder.onPlay(activity.recorder.getmFileName(), activity.recordImage, 1,
+            activity.voicePlayer.onPlay(activity.voicePlayer.getmFileName(), activity.recordImage, 1,
                     activity.context);
         }
     }

@@ -15,17 +15,17 @@ class RecordTickListener implements Chronometer.OnChronometerTickListener {
 
     @Override
     public void onChronometerTick(Chronometer chronometer) {
-        if (SystemClock.elapsedRealtime() - activity.recordChronometer.getBase() > 40000) {
-            activity.recordChronometer.stop();
-            activity.stopRecord();
-            activity.finishRecord();
+        if (SystemClock.elapsedRealtime() - activity.chronometer.getBase() > 40000) {
+            activity.chronometer.stop();
+            activity.stopRecording();
+            activity.showRecordResult();
         } else {
-            if (activity.recorder.getmRecorder() != null) {
-                if (activity.recordSeconds <= 10) {
-                    activity.recordChronometer.setText( "离录音结束还有" + activity.recordSeconds + "秒");
+            if (activity.voicePlayer.getmRecorder() != null) {
+                if (activity.recordCountdown <= 10) {
+                    activity.chronometer.setText( "离录音结束还有" + activity.recordCountdown + "秒");
 
                 }
-                activity.recordSeconds--;
+                activity.recordCountdown--;
             }
         }
     }

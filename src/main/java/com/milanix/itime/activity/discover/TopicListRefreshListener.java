@@ -8,7 +8,7 @@ import com.milanix.lib.util.ToastUtil;
 /**
  * 话题列表下拉刷新
  */
-class TopicListRefreshListener implements CustomListView.OnRefreshListener {
+class TopicListRefreshListener implements CustomListView.RefreshListener {
     final TopicListActivity activity;
 
     TopicListRefreshListener(TopicListActivity activity) {

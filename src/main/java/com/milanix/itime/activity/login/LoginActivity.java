@@ -123,10 +123,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		sinaButton.setOnClickListener(this);
 		AesUtil util = AesUtil.getInstance();
 		String phone = util.decrypt(
-				"REPLACE_WITH_KEY",
+				"YOUR_AES_KEY_16B",
 				PreferenceUtil.getSharePreferensUser("user_username", context));
 		String psw = util.decrypt(
-				"REPLACE_WITH_KEY",
+				"YOUR_AES_KEY_16B",
 				PreferenceUtil.getSharePreferensUser("userPsw", context));
 		phoneEdit.setText(phone);
 		pswEdit.setText(psw);
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 
 	 * @param request
 	 */
-	private void submitUserInfo(LoginRequest request) {
+	void submitUserInfo(LoginRequest request) {
 		String channel = "";
 		try {
 			ApplicationInfo appInfo = getPackageManager()
@@ -277,9 +277,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		AesUtil util = AesUtil.getInstance();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_username",
-				util.encrypt("REPLACE_WITH_KEY", phoneEdit.getText().toString()));
+				util.encrypt("YOUR_AES_KEY_16B", phoneEdit.getText().toString()));
 		map.put("userPsw",
-				util.encrypt("REPLACE_WITH_KEY", pswEdit.getText().toString()));
+				util.encrypt("YOUR_AES_KEY_16B", pswEdit.getText().toString()));
 		map.put("app_saveName", "true");
 		PreferenceUtil.saveSharePreferensUser(map, context);
 		finish();

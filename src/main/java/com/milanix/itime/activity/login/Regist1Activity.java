@@ -238,7 +238,7 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 	/**
 	 * 校验手机号
 	 */
-	private boolean checkPhone() {
+	boolean checkPhone() {
 		if (phoneEdit.getText() == null
 				|| TextUtils.isEmpty(phoneEdit.getText().toString())) {
 			phoneEdit.requestFocus();

@@ -259,11 +259,11 @@ public class Regist3Activity extends Activity implements OnClickListener {
 				if(!TextUtils.isEmpty(visitCode.getText())){
 					visitcode=visitCode.getText().toString();
 				}
-				// The registration sends the uploaded header image held by the application, not
-				// the local photoPath.
+				// The head image was uploaded before (app.getHeadImage()); the visit code goes as
+				// the registration source.
 				RegisterRequest request = new RegisterRequest(phone, password,
-						app.getHeadImage(), sex, channel, name.getText()
-								.toString(), dayTxt.getText().toString(),visitcode);
+						name.getText().toString(), sex, NetworkUtil2.getVersion(context),
+						NetworkUtil2.getModel(), visitcode, channel);
 				RegistTask task = new RegistTask(context);
 				task.execute(request);
 			}

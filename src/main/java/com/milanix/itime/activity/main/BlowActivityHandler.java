@@ -28,23 +28,23 @@ class BlowActivityHandler extends Handler {
 				blowActivity.step = 1;
 			}
 
-			if (blowActivity.blowing) {
+			if (blowActivity.pending) {
 				// A reading of 0 or either int extreme counts as unusable and shows the tip
 				// instead of updating the volume.
 				if (msg.arg1 == 0 || msg.arg1 == Integer.MAX_VALUE
 						|| msg.arg1 == Integer.MIN_VALUE) {
-					blowActivity.tipView.setVisibility(View.VISIBLE);
+					blowActivity.remindTxt.setVisibility(View.VISIBLE);
 				} else {
-					blowActivity.tipView.setVisibility(View.GONE);
-					blowActivity.updateVolume(msg.arg1);
+					blowActivity.remindTxt.setVisibility(View.GONE);
+					BlowActivity.callMoveCow(blowActivity, msg.arg1);
 
 				}
 
 			}
 
-			// The maximum is tracked on every message, whether or not blowing is set.
-			if (blowActivity.maxVolume < msg.arg1) {
-				blowActivity.maxVolume = msg.arg1;
+			// The maximum is tracked on every message, whether or not pending is set.
+			if (blowActivity.power < msg.arg1) {
+				blowActivity.power = msg.arg1;
 			}
 
 			break;

@@ -14,6 +14,6 @@ class BlowRefreshListener implements ControlDialog.ButtonClickListener {
 		// State is reset before the runnable is posted, so the next round starts from scratch.
 		blowActivity.resetBlow();
 
-		blowActivity.handler.post(blowActivity.blowRunnable);
+		blowActivity.workHandler.post(blowActivity.cowRunnable);
 	}
 }

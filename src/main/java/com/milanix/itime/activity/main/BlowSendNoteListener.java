@@ -22,7 +22,7 @@ class BlowSendNoteListener implements ControlDialog.ButtonClickListener {
 	@Override
 	public void onBtnClicked() {
 
-		String text = blowActivity.noteDialog.getMultiTxt();
+		String text = blowActivity.dialog.getMultiTxt();
 		// An empty note is replaced by the default text. getMultiTxt must not return null.
 		if(text.length() <= 0){
 			text = "看我吹的那么费力，你好意思不表示一下吗？";
@@ -33,16 +33,16 @@ class BlowSendNoteListener implements ControlDialog.ButtonClickListener {
 
 		ExchangeMessage exchangeMessage = new ExchangeMessage();
 
-		exchangeMessage.setWantGoodsName(blowActivity.want.getWantName());
-		exchangeMessage.setWantGoodsUrl(blowActivity.want.getGoodsUrl());
+		exchangeMessage.setWantGoodsName(blowActivity.iWant.getWantName());
+		exchangeMessage.setWantGoodsUrl(blowActivity.iWant.getGoodsUrl());
 
 		exchangeMessage.setOperateType(8008);
-		exchangeMessage.setWantId(blowActivity.wantId);
+		exchangeMessage.setWantId(blowActivity.iwantId);
 		// price must be a plain decimal integer string, or parseInt throws from inside the click.
 		exchangeMessage.setPrice(Integer.parseInt(price));
 		exchangeMessage.setNote(text);
-		exchangeMessage.setOtherUid(blowActivity.want.getUid());
-		exchangeMessage.setOtherJid(blowActivity.want.getJid());
+		exchangeMessage.setOtherUid(blowActivity.iWant.getUid());
+		exchangeMessage.setOtherJid(blowActivity.iWant.getJid());
 		exchangeMessage.setSession(session);
 
 		supportTask.execute(exchangeMessage);

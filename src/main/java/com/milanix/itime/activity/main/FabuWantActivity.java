@@ -177,7 +177,7 @@ public class FabuWantActivity extends FragmentActivity implements
 					R.string.activity_iwantdetail_chang));
 			dialog.setOkText("确定");
 			dialog.setCancelText("考虑一下");
-			dialog.setOkListner(new WantDialogOkListener(this, dialog));
+			dialog.setOkListner(new FabuWantConfirmListener(this, dialog));
 			dialog.show();
 			break;
 		default:
@@ -239,7 +239,7 @@ public class FabuWantActivity extends FragmentActivity implements
 	/**
 	 * 显示礼品分类
 	 */
-	private void refreshTabs(int index) {
+	void refreshTabs(int index) {
 		btnLayout.removeAllViews();
 		for (int i = 0; i < kinds.size(); i++) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

@@ -19,8 +19,8 @@ class FabuWantPageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int index) {
 
-		// Every page change forwards its index to selectPage. Scroll callbacks are ignored.
-		fabuWantActivity.selectPage(index);
+		// Every page change forwards its index to refreshTabs. Scroll callbacks are ignored.
+		fabuWantActivity.refreshTabs(index);
 		DebugLog.e("index" + index);
 	}
 

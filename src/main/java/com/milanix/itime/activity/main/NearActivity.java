@@ -236,8 +236,8 @@ public class NearActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		com.d.a.b.d_2.getInstance().clearMemoryCache();
-		com.d.a.b.d_2.getInstance().clearDiskCache();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
 	}
 
 	@Override

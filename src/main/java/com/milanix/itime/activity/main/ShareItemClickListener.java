@@ -24,19 +24,19 @@ class ShareItemClickListener implements ShareDialog.ItemClickListener {
 		int shareType = ((ShareItem) o).getType();
 		String detail = shareListener.blowActivity.context.getResources()
 				.getString(R.string.share_detail);
-		// When remainCount is 0, the "over" wording is shared instead.
-		if (shareListener.blowActivity.remainCount == 0) {
+		// When leftPrice is 0, the "over" wording is shared instead.
+		if (shareListener.blowActivity.leftPrice == 0) {
 			detail = shareListener.blowActivity.getResources().getString(
 					R.string.share_detail_over);
 		}
-		// The link is the page URL plus a query. For example, wantId 42 gives
+		// The link is the page URL plus a query. For example, iwantId 42 gives
 		// "<pageUrl>?action=10003&WantID=42".
 		ShareManager shareManager = new ShareManager(
 				shareListener.blowActivity.context, shareType,
 				9, detail,
-				shareListener.blowActivity.shareTitle, shareListener.blowActivity.app.getPageUrl()
+				shareListener.blowActivity.goodsUrl, shareListener.blowActivity.app.getPageUrl()
 				+ "?action=10003&WantID="
-				+ shareListener.blowActivity.wantId);
+				+ shareListener.blowActivity.iwantId);
 
 		// Sharing starts first. A delayed thread then returns to MainActivity.
 		shareManager.share();

@@ -119,6 +119,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 	VoicePlayer recorder;
 	Chronometer recordTimer;
 	private ImageView recordSoundImage;
+	ImageView avatarView;
 	private PopupWindow recordPopup;
 	private float recordStartY;
 	int voiceCountdown;
@@ -862,7 +863,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 		return chatUser;
 	}
 
-	private void openImageBrowser(String path) throws IOException {
+	void openImageBrowser(String path) throws IOException {
 		Intent intent = new Intent(context, ImgBrowseActivity.class);
 		intent.putExtra("pics", path.split(","));
 		intent.putExtra("index", 0);

@@ -49,10 +49,10 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
                 case 2:
                     if (item.getType() == 2
                             && !TextUtils.isEmpty(item.getLocalPath())) {
-                        chatActivity.doImageAction("file:/"
+                        chatActivity.openImageBrowser("file://"
                                 + item.getLocalPath());
                     } else {
-                        chatActivity.doImageAction(body.getThubmail().replace(
+                        chatActivity.openImageBrowser(body.getThubmail().replace(
                                 "_small", "_big"));
                     }
                     break;

@@ -273,7 +273,7 @@ public class MsgActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(refreshReceiver);
-		com.d.a.b.d_2.getInstance().clearMemoryCache();
-		com.d.a.b.d_2.getInstance().clearDiskCache();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
 	}
 }

@@ -20,14 +20,14 @@ import com.milanix.lib.util.NotificationHelper;
 import com.milanix.lib.util.PreferenceUtil;
 import com.milanix.lib.util.ToastUtil;
 
-import d.b.a.bc;
-import d.b.a.bd;
-import d.b.a.m;
-import d.b.a.q;
-import d.b.a.s;
-import d.b.a.u_2;
-import d.b.a.c.j;
-import d.b.b.al;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManagerListener;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.ServiceDiscoveryManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class XmppConnectionManager {
 		try {
 			// Forces this class to load and initialize before any connection is built; a failure
 			// is only printed and startup continues.
-			Class.forName("d.b.a.an");
+			Class.forName("org.jivesoftware.smack.ReconnectionManager");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class XmppConnectionManager {
 
 	/* 连接管理 */
 	static XmppConnectionManager instance;
-	public static bc connection;
+	public static XMPPConnection connection;
 	private ConnectionStateListener connectionListener;// 添加网络监听器做断线重连
 
 	/**
@@ -70,7 +70,7 @@ public class XmppConnectionManager {
 	}
 
 	// 获取连接
-	public bc getConnection() {
+	public XMPPConnection getConnection() {
 		// The notifier is created together with the first connection, so showNotification relies
 		// on getConnection having run.
 		if (connection == null) {
@@ -92,8 +92,8 @@ public class XmppConnectionManager {
 							+ application.getChatHost());
 				}
 
-				bc.DEBUG_ENABLED = false;
-				s connectionConfig = new s(
+				XMPPConnection.DEBUG_ENABLED = false;
+				ConnectionConfiguration connectionConfig = new ConnectionConfiguration(
 						application.getChatHost(),
 						application.getChatPort(), "");
 
@@ -121,22 +121,22 @@ public class XmppConnectionManager {
 				// after authenticating.
 				connectionConfig.setSendPresence(false);
 				connectionConfig.setCompressionEnabled(false);
-				connectionConfig.setSecurityMode(s.a_2.enabled);
+				connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				connectionConfig.setSASLAuthenticationEnabled(false);
 				// Automatic reconnection drives ConnectionStateListener, whose reconnectingIn also
 				// reconnects and logs in again.
 				connectionConfig.setReconnectionAllowed(true);
 
-				connection = new bc(connectionConfig);
+				connection = new XMPPConnection(connectionConfig);
 				connection.connect();
 
 				// 连接监听
 				connectionListener = new ConnectionStateListener();
 				connection.addConnectionListener(connectionListener);
 
-				al.setIdentityName("Android_IM");
-				al.setIdentityType("phone");
-				bc.DEBUG_ENABLED = false;
+				ServiceDiscoveryManager.setIdentityName("Android_IM");
+				ServiceDiscoveryManager.setIdentityType("phone");
+				XMPPConnection.DEBUG_ENABLED = false;
 				
 				if ((connection != null) && (connection.isConnected())) {
 					Log.e("chautil", "连接成功");
@@ -145,13 +145,13 @@ public class XmppConnectionManager {
 				}
 
 			}
-		} catch (bd e) {
+		} catch (XMPPException e) {
 			e.printStackTrace();
 		}
 	}
 
 	// 断线重连
-	class ConnectionStateListener implements u_2 {
+	class ConnectionStateListener implements ConnectionListener {
 		@Override
 		public void reconnectionSuccessful() {
 			DebugLog.e("reconnectionSuccessful");
@@ -214,11 +214,13 @@ public class XmppConnectionManager {
 	}
 
 	// 聊天新窗口创建监听
-	class ChatCreatedListener implements q {
+	class IncomingChatListener implements ChatManagerListener {
+		final XmppConnectionManager manager = XmppConnectionManager.this;
+
 		@Override
-		public void chatCreated(m chat, boolean createdLocally) {
+		public void chatCreated(Chat chat, boolean createdLocally) {
 			// Every chat, opened locally or by the peer, gets its own message listener.
-			chat.addMessageListener(new ChatMessageListener(this));
+			chat.addMessageListener(new XmppMessageListener(this));
 		}
 	}
 
@@ -229,16 +231,16 @@ public class XmppConnectionManager {
 			connection.login(userName, password);
 			DebugLog.i(connection.getUser());
 
-			j presence = new j(j.b_2.available);
+			Presence presence = new Presence(Presence.Type.available);
 			connection.sendPacket(presence);
 			DebugLog.e(connection.getUser());
 			// Registered on every successful login, so repeated logins add further chat listeners.
-			connection.getChatManager().addChatListener(new ChatCreatedListener());
+			connection.getChatManager().addChatListener(new IncomingChatListener());
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			if (connection.isConnected()) {
-				j presence = new j(j.b_2.available);
+				Presence presence = new Presence(Presence.Type.available);
 				connection.sendPacket(presence);
 				DebugLog.e(connection.getUser());
 			}
@@ -404,7 +406,7 @@ public class XmppConnectionManager {
 				DebugLog.e("网络不可用，请检查您的网络环境设置");
 
 			}
-		} catch (bd e) {
+		} catch (XMPPException e) {
 			e.printStackTrace();
 
 		}

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.adapter3.DeveloperAdapter;
@@ -57,7 +57,7 @@ public class FeedBackActivity extends Activity {
 	 * 选中id
 	 */
 	int selectId;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Only the selection is saved. The category list is fetched again when the screen is
@@ -72,7 +72,7 @@ public class FeedBackActivity extends Activity {
 		context=this;
 		app=(BaseApplication)getApplication();
 		app.addClearActivity(this);
-		imageLoader=d_2.getInstance();
+		imageLoader=ImageLoader.getInstance();
 		initViews();
 		initData(savedInstanceState);
 	}

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.activity.msg.CropImageActivity;
@@ -173,8 +173,8 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 
 		photoAdapter = new PhotoAdapter();
 		albumGrid.setAdapter(photoAdapter);
-		albumGrid.setOnItemLongClickListener(new ModifyInfoPhotoLongClickListener(this));
-		albumGrid.setOnItemClickListener(new ModifyInfoPhotoClickListener(this));
+		albumGrid.setOnItemLongClickListener(new PhotoLongClickListener(this));
+		albumGrid.setOnItemClickListener(new PhotoItemClickListener(this));
 	}
 
 	private void initViews() {
@@ -250,7 +250,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 			// Only http URLs are loaded. Anything else shows the plain gray placeholder.
 			if (app.getHeadImage() != null
 				    && app.getHeadImage().indexOf("http://") >= 0) {
-			    d_2.getInstance().displayImage(app.getHeadImage(),
+			    ImageLoader.getInstance().displayImage(app.getHeadImage(),
 			     headerImage, app.getFadeoptions(), null);
 			   } else {
 			    headerImage.setImageResource(R.color.lightestgray);
@@ -746,7 +746,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 			final String filePath = intent.getStringExtra("image-path");
 			// A crop without an image path returns early and skips the call to super.
 			if (filePath != null) {
-				d_2.getInstance().displayImage(filePath,
+				ImageLoader.getInstance().displayImage(filePath,
 						   headerImage, app.getNocacheoptions());
 				// Upload type 4 is the head image. Type 2 is used for album photos.
 				new UploadImageTask(context, 4).execute(new String[]{ photoPath });
@@ -1013,7 +1013,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 			} else if(picss.getPicId() == -2) {
 				holder.image.setImageResource(R.color.lightestgray);
 			} else if (picss.getPicPath()!=null&&picss.getPicPath().indexOf("http://") >= 0) {
-				d_2.getInstance().displayImage(picss.getPicPath() ,
+				ImageLoader.getInstance().displayImage(picss.getPicPath() ,
 						holder.image, app.getFadeoptions(), null);
 			}else{
 				holder.image.setImageResource(R.color.lightestgray);

@@ -22,26 +22,26 @@ class ModifyTagDeleteListener implements View.OnClickListener {
 		// the delete button
 		if (tag.getTagType() == 0) {
 
-			for (int i = 0; i < activity.selectedTags.size(); i++) {
-              if(activity.selectedTags.get(i).getTagId()==tag.getTagId()){
-            	  activity.selectedTags.remove(i);
+			for (int i = 0; i < activity.selects.size(); i++) {
+              if(activity.selects.get(i).getTagId()==tag.getTagId()){
+            	  activity.selects.remove(i);
             	  break;
               }
 			}
 
-			for (int i = 0; i < activity.allTags.size(); i++) {
-				if (activity.allTags.get(i).getTagId() == tag.getTagId()) {
-					activity.allTags.get(i).setState(0);
+			for (int i = 0; i < activity.tags.size(); i++) {
+				if (activity.tags.get(i).getTagId() == tag.getTagId()) {
+					activity.tags.get(i).setState(0);
 					break;
 				}
 			}
 
-			activity.tagAdapter.update(activity.allTags);
+			activity.tagAdapter.update(activity.tags);
 		} else {
-			for (int i = 0; i < activity.selectedTags.size(); i++) {
-				if (activity.selectedTags.get(i).getTagName()
+			for (int i = 0; i < activity.selects.size(); i++) {
+				if (activity.selects.get(i).getTagName()
 						.equals(tag.getTagName())) {
-					activity.selectedTags.remove(i);
+					activity.selects.remove(i);
 				}
 			}
 		}

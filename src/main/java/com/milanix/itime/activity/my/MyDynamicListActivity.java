@@ -53,7 +53,7 @@ import com.milanix.lib.emojicon.EmojiconGrid;
 import com.milanix.lib.emojicon.EmojiconsFragment;
 import com.milanix.lib.emojicon.emoji.Emojicon;
 import com.milanix.lib.util.DensityUtil;
-import com.milanix.lib.util.NetworkUtil;
+import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -332,7 +332,7 @@ public class MyDynamicListActivity extends FragmentActivity implements
      * @param num   点赞类型
      */
     public void zan(DynamicPost post, int index, int num) {
-        if (!NetworkUtil.isHasNetWork(context)) {
+        if (!NetworkUtil2.isHasNetWork(context)) {
             ToastUtil.toastGolbalMsg(context, getResources().getString(R.string.app_nonetwork));
         } else {
             clickIndex = index;
@@ -423,7 +423,7 @@ public class MyDynamicListActivity extends FragmentActivity implements
                 }
                 break;
             case R.id.btn_reply:
-                if (!NetworkUtil.isHasNetWork(context)) {
+                if (!NetworkUtil2.isHasNetWork(context)) {
                     ToastUtil.toastGolbalMsg(context, getResources().getString(R.string.app_nonetwork));
                 } else {
                     if (replyEdit.getText() != null

@@ -261,7 +261,7 @@ public class MyIwantListActivity extends FragmentActivity implements
 	/**
 	 * 选择频道
 	 */
-	private void selectTab(int i) {
+	void selectTab(int i) {
 		// The selected label gets the highlighted background and a plain white count. The other
 		// label shows its count in grey through HTML.
 		if (i == 0) {

@@ -51,9 +51,9 @@ public class MyQrCodeActivity extends Activity implements View.OnClickListener {
 
 		if (app.getHeadImage() != null
 				&& app.getHeadImage().indexOf("http://") >= 0) {
-			com.d.a.b.d_2.getInstance().displayImage(app.getHeadImage(),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(app.getHeadImage(),
 					headImage, app.getFadeoptions(), null);
-			com.d.a.b.d_2.getInstance().displayImage(app.getHeadImage(),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(app.getHeadImage(),
 					codeHeadImage, app.getFadeoptions(), null);
 		} else {// 都设为默认
 			headImage.setImageResource(R.color.lightestgray);

@@ -1293,6 +1293,7 @@ public class PersonalHomeActivity extends FragmentActivity implements
 
 	// VisitorAdapter
 	class VisitorAdapter extends BaseAdapter {
+		final PersonalHomeActivity activity = PersonalHomeActivity.this;
 		private LayoutInflater inflater = LayoutInflater.from(context);
 
 		@Override

@@ -18,11 +18,11 @@ class PersonalHomeLoadMoreListener implements CustomListView.LoadMoreListener {
 
 		@Override
 		public void onLoadMore() {
-			// With no network a toast is shown and loadMore() is never called.
+			// With no network a toast is shown and loadDynamics() is never called.
 			if (!NetworkUtil2.isHasNetWork(activity.context)) {
 				ToastUtil.toastGolbalMsg(activity.context, R.string.app_nonetwork);
 				return;
 			}
-			activity.loadMore();
+			activity.loadDynamics();
 		}
 	}

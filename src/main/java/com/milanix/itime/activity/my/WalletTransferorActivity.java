@@ -97,7 +97,7 @@ public class WalletTransferorActivity extends Activity implements
 		}
 		if (targetUser.getHeader() != null
 				&& (targetUser.getHeader().indexOf("http://") >= 0)) {
-			com.d.a.b.d_2.getInstance().displayImage(targetUser.getHeader(),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(targetUser.getHeader(),
 					avatarImage, app.getFadeoptions(), null);
 		} else {
 			avatarImage.setImageResource(R.drawable.icon);

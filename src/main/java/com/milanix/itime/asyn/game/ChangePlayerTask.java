@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 更换对手异步
  *
  */
-public class ChangePlayerTask extends AsyncTask {
+public class ChangePlayerTask extends AsyncTask<String, Void, Object> {
 
 	private Context context;
 	private BaseApplication app;
@@ -41,8 +41,8 @@ public class ChangePlayerTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return sendRequest((String[])params);
+	protected Object doInBackground(String... params) {
+		return sendRequest(params);
 	}
 
 	protected BaseResponse sendRequest(String... params) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 兑换异步
  *
  */
-public class ExchangeTask extends AsyncTask {
+public class ExchangeTask extends AsyncTask<String, Void, Object> {
 
 	private Context context;
 	private BaseApplication app;
@@ -35,8 +35,8 @@ public class ExchangeTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return sendRequest((String[])params);
+	protected Object doInBackground(String... params) {
+		return sendRequest(params);
 	}
 
 	protected BaseResponse sendRequest(String... params) {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 放弃PK任务
  *
  */
-public class GiveUpTask extends AsyncTask {
+public class GiveUpTask extends AsyncTask<String, Void, Object> {
 
 	private Context context;
 	private BaseApplication app;
@@ -41,10 +41,10 @@ public class GiveUpTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(String... params) {
 		// params[0] must hold the full plain request; an empty array throws and is reported as the
 		// generic error.
-		return sendRequest((String[])params);
+		return sendRequest(params);
 	}
 
 	protected BaseResponse sendRequest(String... params) {

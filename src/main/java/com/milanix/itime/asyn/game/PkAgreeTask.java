@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  *  接受PK任务
  */
-public class PkAgreeTask extends AsyncTask {
+public class PkAgreeTask extends AsyncTask<String, Void, Object> {
 
 	private Context context;
 	private int pkId;
@@ -40,10 +40,9 @@ public class PkAgreeTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// params is ignored, since the request is built from pkId and pkType, but the cast still
-		// requires a String[].
-		return sendRequest((String[])params);
+	protected Object doInBackground(String... params) {
+		// params is ignored, since the request is built from pkId and pkType.
+		return sendRequest(params);
 	}
 
 	protected BaseResponse sendRequest(String... params) {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 获取PK记录列表异步
  *
  */
-public class PkListTask extends AsyncTask {
+public class PkListTask extends AsyncTask<String, Void, Object> {
 
 	private Context context;
 	private BaseApplication app;
@@ -40,8 +40,8 @@ public class PkListTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadPkList((String[])params);
+	protected Object doInBackground(String... params) {
+		return loadPkList(params);
 	}
 	protected BaseResponse loadPkList(String... params) {
 		BaseResponse response=new BaseResponse();

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 发送PK请求
  */
-public class PkRequestTask extends AsyncTask<Object,Void, BaseResponse> {
+public class PkRequestTask extends AsyncTask<String,Void, BaseResponse> {
 	/**
 	 * Filled on the worker thread by requestPk and read in handlePkResult; AsyncTask makes writes
 	 * done in doInBackground visible to onPostExecute. Each stays 0 when Body or its key is
@@ -40,9 +40,9 @@ public class PkRequestTask extends AsyncTask<Object,Void, BaseResponse> {
 	private BaseApplication app;
 
 	@Override
-	protected BaseResponse doInBackground(Object... params) {
+	protected BaseResponse doInBackground(String... params) {
 		// params is ignored; the request is built only from targetId and pkIndex.
-		return requestPk((String[])params);
+		return requestPk(params);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 判断胜败异步
  *
  */
-public class PkResultTask extends AsyncTask {
+public class PkResultTask extends AsyncTask<String, Void, Object> {
 
 	private Context context;
 	private BaseApplication app;
@@ -40,8 +40,8 @@ public class PkResultTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return sendRequest((String[])params);
+	protected Object doInBackground(String... params) {
+		return sendRequest(params);
 	}
 	protected BaseResponse sendRequest(String... params) {
 		BaseResponse response=new BaseResponse();

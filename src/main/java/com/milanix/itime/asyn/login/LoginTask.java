@@ -88,7 +88,7 @@ public class LoginTask extends AsyncTask<LoginRequest, Void, BaseResponse> {
                             // The stored username of the last login, compared below with the
                             // server's UserName to detect an account switch.
                             String username = AesUtil.getInstance().decrypt(
-                                    "YOUR_AES_KEY",
+                                    "YOUR_AES_KEY_16B",
                                     PreferenceUtil.getSharePreferensUser(
                                             "user_username", context));
                             userName = data1.optString("UserName", "");

@@ -110,7 +110,7 @@ public class LoginTask2 extends AsyncTask<LoginRequest, Integer, BaseResponse> {
                             // preferences and resyncs recent contacts.
                             if (mode == 1) {// 登录
                                 AesUtil aesUtil = AesUtil.getInstance();
-                                String user = aesUtil.decrypt("STORAGE_KEY_PLACEHOLDER",
+                                String user = aesUtil.decrypt("YOUR_AES_KEY_16B",
                                         PreferenceUtil.getSharePreferensUser("user_username", context));
                                 if (!request.getLoginName().equals(user)) {// 用户不一致
                                     PreferenceUtil.delSharePreferensUser(context);

@@ -103,8 +103,8 @@ public class RegistTask extends AsyncTask<RegisterRequest, Integer, BaseResponse
             // 登录
             AesUtil aesUtil = AesUtil.getInstance();
             Map<String, String> map = new HashMap<String, String>();
-            map.put("user_username", aesUtil.encrypt("STORAGE_KEY_PLACEHOLDER", request.getPhone()));
-            map.put("userPsw", aesUtil.encrypt("STORAGE_KEY_PLACEHOLDER", request.getPassword()));
+            map.put("user_username", aesUtil.encrypt("YOUR_AES_KEY_16B", request.getPhone()));
+            map.put("userPsw", aesUtil.encrypt("YOUR_AES_KEY_16B", request.getPassword()));
             map.put("app_saveName", "true");
             PreferenceUtil.saveSharePreferensUser(map, context);
             PreferenceUtil.delSharePreferensOnebyName("one_regist_1", context);

@@ -109,7 +109,7 @@ public class RegistVerifyTask extends AsyncTask<UserRegistRequest, Integer, Base
                 app.setUserName(request.getPhoneNo());
                 AesUtil aesUtil = AesUtil.getInstance();
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("userPsw", aesUtil.encrypt("STORAGE_KEY_PLACEHOLDER", request.getPsw()));
+                map.put("userPsw", aesUtil.encrypt("YOUR_AES_KEY_16B", request.getPsw()));
                 PreferenceUtil.saveSharePreferensUser(map, context);
                 ServerClient.login(context, 0, progressDialog);
 

@@ -15,7 +15,7 @@ import com.milanix.itime.request.DeviceInfoRequest;
 import com.milanix.itime.view.ControlDialog;
 import com.milanix.lib.util.CryptoUtil;
 import com.milanix.lib.util.DebugLog;
-import com.milanix.lib.util.NetworkUtil;
+import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.NotificationHelper;
 import com.milanix.lib.util.PreferenceUtil;
 import com.milanix.lib.util.ServerClient;
@@ -158,7 +158,7 @@ public class UpdateConfigTask extends AsyncTask<DeviceInfoRequest, Void, BaseRes
 		if(!TextUtils.isEmpty(updateUrl)&&!TextUtils.isEmpty(updateForce)&&PreferenceUtil.getSharePreferensUpdate("uu_update_ismust", context).equals("1")){
 			
 			// 1.如果是强制更新，不管是否在前台，都显示强制更新。
-				  if(NetworkUtil.isRunBackground(app)){
+				  if(NetworkUtil2.isRunBackground(app)){
 						//非本App在前台运行
 						Intent i = new Intent(app, MainActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);						

@@ -104,7 +104,7 @@ public class VerifyCodeTask extends AsyncTask<CodeRequest, Void, BaseResponse> {
             // The activity is called only while it is still alive, so a closed screen is not
             // updated.
             if (context instanceof Regist1Activity && !((Activity) context).isFinishing()) {
-                ((Regist1Activity) context).startTime(true,bizCode, content);
+                ((Regist1Activity) context).startTime(true, content, bizCode);
             }
             ToastUtil.dismissDialog(progressDialog);
         } else if (result.getState() == 0) {
@@ -113,7 +113,7 @@ public class VerifyCodeTask extends AsyncTask<CodeRequest, Void, BaseResponse> {
             // On failure startTime(false) is called with whatever bizCode and content hold,
             // usually null.
             if (context instanceof Regist1Activity && !((Activity) context).isFinishing()) {
-                ((Regist1Activity) context).startTime(false,bizCode, content);
+                ((Regist1Activity) context).startTime(false, content, bizCode);
             }
         }
 

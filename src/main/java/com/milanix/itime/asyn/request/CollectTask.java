@@ -33,7 +33,7 @@ public class CollectTask extends
 
 	@Override
 	protected BaseResponse doInBackground(Object... params) {
-		return requestCollect((String[])params);
+		return requestCollect(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class DreamRequestTask extends
 
 	@Override
 	protected BaseResponse doInBackground(Object... params) {
-		return sendRequest((String[])params);
+		return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

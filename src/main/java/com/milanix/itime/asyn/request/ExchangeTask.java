@@ -34,7 +34,7 @@ public class ExchangeTask extends AsyncTask<Object,Void, BaseResponse> {
 
 	@Override
 	protected BaseResponse doInBackground(Object... params) {
-		return requestExchange((String[])params);
+		return requestExchange(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class FollowTask extends AsyncTask<Object, Void, BaseResponse> {
 
 	@Override
 	protected BaseResponse doInBackground(Object... params) {
-		return requestAttend((String[]) params);
+		return requestAttend(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class PublishWantTask extends AsyncTask<Object,Void, BaseResponse> {
 
 	@Override
 	protected BaseResponse doInBackground(Object... params) {
-		return requestPublish((String[])params);
+		return requestPublish(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.milanix.itime.R;
 import com.milanix.itime.activity.main.IWantActivity;
 import com.milanix.itime.activity.main.RecommendActivity;
 import com.milanix.itime.dto.BaseResponse;
-import com.milanix.itime.model.profile.RecommendUser;
+import com.milanix.itime.model.profile.UserProfile;
 import com.milanix.lib.util.CryptoUtil;
 import com.milanix.lib.util.DebugLog;
 import com.milanix.lib.util.ServerClient;
@@ -34,7 +34,7 @@ public class RecommendListTask extends AsyncTask<String, Void, BaseResponse> {
 	private BaseApplication app;
 	private int page;
 	private int type;
-	private List<RecommendUser> recommendUsers;
+	private List<UserProfile> recommendUsers;
 
 	public RecommendListTask(Context context, int type, int page) {
 		this.context = context;
@@ -89,7 +89,7 @@ public class RecommendListTask extends AsyncTask<String, Void, BaseResponse> {
 									.getString("Body"));
 
 							JSONArray array = body.getJSONArray("UserList");
-							recommendUsers = new ArrayList<RecommendUser>();
+							recommendUsers = new ArrayList<UserProfile>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
 								recommendUsers.add(parseRecommendUser(obj));
@@ -165,9 +165,9 @@ public class RecommendListTask extends AsyncTask<String, Void, BaseResponse> {
 		}
 	}
 
-	private RecommendUser parseRecommendUser(JSONObject json)
+	private UserProfile parseRecommendUser(JSONObject json)
 			throws JSONException {
-		RecommendUser recommendUser = new RecommendUser();
+		UserProfile recommendUser = new UserProfile();
 		recommendUser.setUid(json.optInt("Uid", 0));
 		recommendUser.setHeaderUrl(json.optString("HeadPic", ""));
 		recommendUser.setUserName(json.optString("NickName", "***"));

@@ -11,7 +11,7 @@ import com.milanix.itime.dto.BaseResponse;
 import com.milanix.itime.view.ControlDialog;
 import com.milanix.lib.util.CryptoUtil;
 import com.milanix.lib.util.DebugLog;
-import com.milanix.lib.util.NetworkUtil;
+import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.PreferenceUtil;
 import com.milanix.lib.util.ServerClient;
 import com.milanix.lib.util.ToastUtil;
@@ -38,7 +38,7 @@ public class UpdateCheckTask extends AsyncTask<Object,Void, BaseResponse> {
 	@Override
 	protected BaseResponse doInBackground(Object... params) {
 		// params is ignored; the request carries only the fixed code.
-		return requestUpdateCheck((String[])params);
+		return requestUpdateCheck(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class UpdateCheckTask extends AsyncTask<Object,Void, BaseResponse> {
 		super.onPostExecute(response);
 		if (response.getState() == 1) {
 			//检测更新
-			if(!NetworkUtil.isRunBackground(app)){
+			if(!NetworkUtil2.isRunBackground(app)){
 				//友盟升级处理
 				if (!TextUtils.isEmpty(PreferenceUtil.getSharePreferensUpdate("uu_update_appurl", context))
 						&& !TextUtils.isEmpty(PreferenceUtil.getSharePreferensUpdate("uu_update_ismust", context))) {

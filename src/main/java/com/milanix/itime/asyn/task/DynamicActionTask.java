@@ -123,6 +123,7 @@ public class DynamicActionTask extends
 				// Type 5 toasts but leaves the detail screen open.
 				if (context instanceof DynamicDetailActivity && !((Activity) context).isFinishing()) {
 					ToastUtil.toastGolbalMsg(context, "删除成功");
+					((DynamicDetailActivity) context).deleteSuccess();
 				}
 			}
 

@@ -147,7 +147,7 @@ public class DynamicListTask extends AsyncTask<PostActionRequest, Void, BaseResp
 				// DynamicActivity: an empty page hands the page back and ends the list. Under 10
 				// ends the list, and a full page leaves more loading on.
 				if (dynamics.size() == 0) {
-					((DynamicActivity) context).setPage(page--);
+					((DynamicActivity) context).setPage(page - 1);
 					((DynamicActivity) context).setEnd(true);
 				} else if (dynamics.size() < 10) {
 					((DynamicActivity) context).setEnd(true);
@@ -161,7 +161,7 @@ public class DynamicListTask extends AsyncTask<PostActionRequest, Void, BaseResp
 				if (dynamics.size() < 10) {
 					((MyDynamicListActivity) context).setEnd(true);
 					if (dynamics.size() == 0)
-						((MyDynamicListActivity) context).setPage(page--);
+						((MyDynamicListActivity) context).setPage(page - 1);
 				} else {
 					((MyDynamicListActivity) context).setEnd(false);
 				}
@@ -181,7 +181,7 @@ public class DynamicListTask extends AsyncTask<PostActionRequest, Void, BaseResp
 				if (dynamics.size() < 10) {
 					((PersonalHomeActivity) context).setEnd(true);
 					if (dynamics.size() == 0)
-						((PersonalHomeActivity) context).setPage(page--);
+						((PersonalHomeActivity) context).setPage(page - 1);
 				} else {
 					((PersonalHomeActivity) context).setEnd(false);
 				}
@@ -192,11 +192,11 @@ public class DynamicListTask extends AsyncTask<PostActionRequest, Void, BaseResp
 			// flag cleared so a retry can load again.
 			ToastUtil.toastGolbalMsg(context, result.getMsg());
 			if (context instanceof DynamicActivity && !((Activity) context).isFinishing()) {
-				((DynamicActivity) context).setPage(page--);
+				((DynamicActivity) context).setPage(page - 1);
 				((DynamicActivity) context).setEnd(false);
 			} else if (context instanceof MyDynamicListActivity
 					&& !((Activity) context).isFinishing()) {
-				((MyDynamicListActivity) context).setPage(page--);
+				((MyDynamicListActivity) context).setPage(page - 1);
 				((MyDynamicListActivity) context).setEnd(false);
 			} else if (context instanceof AddFriendMainActivity
 					&& !((Activity) context).isFinishing()) {
@@ -204,7 +204,7 @@ public class DynamicListTask extends AsyncTask<PostActionRequest, Void, BaseResp
 				((AddFriendMainActivity) context).setIWantEnd(false);
 			} else if (context instanceof PersonalHomeActivity
 					&& !((Activity) context).isFinishing()) {
-				((PersonalHomeActivity) context).setPage(page--);
+				((PersonalHomeActivity) context).setPage(page - 1);
 				((PersonalHomeActivity) context).setEnd(false);
 			}
 		}

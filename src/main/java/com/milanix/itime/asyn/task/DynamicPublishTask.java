@@ -10,7 +10,7 @@ import com.milanix.itime.activity.discover.DynamicFabuActivity;
 import com.milanix.itime.dto.BaseResponse;
 import com.milanix.itime.request.post.PostContentRequest;
 import com.milanix.lib.util.CryptoUtil;
-import com.milanix.lib.util.LogUtil;
+import com.milanix.lib.util.DebugLog;
 import com.milanix.lib.util.ServerClient;
 import com.milanix.lib.util.ToastUtil;
 
@@ -45,7 +45,7 @@ public class DynamicPublishTask extends
         BaseResponse response = new BaseResponse();
         try {
             request = params[0];
-            LogUtil.write("request=", request.toString());
+            DebugLog.write("request=", request.toString());
             // The request is serialized with toString and sent as the single "Data" form field.
             String data = CryptoUtil.encrypt(request.toString(), app.getNewKey());
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();

@@ -9,7 +9,7 @@ import com.milanix.itime.R;
 import com.milanix.itime.activity.discover.AtMeListActivity;
 import com.milanix.itime.dto.BaseResponse;
 import com.milanix.itime.model.dynamic.PostReply;
-import com.milanix.lib.util.LogUtil;
+import com.milanix.lib.util.DebugLog;
 import com.milanix.lib.util.ServerClient;
 import com.milanix.lib.util.ToastUtil;
 import com.milanix.lib.util.CryptoUtil;
@@ -46,7 +46,7 @@ public class LoadAtMeTask extends AsyncTask<String, Void, BaseResponse>{
 		try {
 			// The request is "3008,page,10", e.g. page 2 gives "3008,2,10". The 10 must match the
 			// size checks in onPostExecute.
-			LogUtil.write("request=", "3008,"+ page +","+ 10);
+			DebugLog.write("request=", "3008,"+ page +","+ 10);
 			String data = CryptoUtil.encrypt("3008,"+ page +","+ 10, app.getNewKey());
 			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 			params1.add(new BasicNameValuePair("Data", data));
@@ -111,7 +111,7 @@ public class LoadAtMeTask extends AsyncTask<String, Void, BaseResponse>{
 					// page means more may follow.
 					if (comments.size() == 0)
 					{
-						((AtMeListActivity)context).setPage(page--);
+						((AtMeListActivity)context).setPage(page - 1);
 						((AtMeListActivity)context).setEnd(true);
 					} 
 					else if (comments.size() < 10)
@@ -132,7 +132,7 @@ public class LoadAtMeTask extends AsyncTask<String, Void, BaseResponse>{
 			{
 				if (!((Activity)context).isFinishing())
 				{
-					((AtMeListActivity)context).setPage(page--);
+					((AtMeListActivity)context).setPage(page - 1);
 					((AtMeListActivity)context).setEnd(false);
 				}
 			}

@@ -13,7 +13,7 @@ import com.milanix.itime.dto.BaseResponse;
 import com.milanix.itime.model.dynamic.DynamicPost;
 import com.milanix.itime.model.profile.PicInfo;
 import com.milanix.lib.util.CryptoUtil;
-import com.milanix.lib.util.LogUtil;
+import com.milanix.lib.util.DebugLog;
 import com.milanix.lib.util.ServerClient;
 import com.milanix.lib.util.ToastUtil;
 
@@ -45,12 +45,12 @@ public class LoadDynamicTask extends AsyncTask<String, Void, BaseResponse> {
 		BaseResponse response = new BaseResponse();
 		try {
 			// params[0] is the post id, e.g. 88 gives "12012,88".
-			LogUtil.write("request=", "12012," + params[0].toString());
+			DebugLog.write("request=", "12012," + params[0].toString());
 			String data = "";
 			// Without a token the fixed key is used, otherwise the session key. Both go to the
 			// same guest URL.
 			if (TextUtils.isEmpty(app.getToken()))
-				data = CryptoUtil.encrypt("12012," + params[0].toString(), "YOUR_SECRET_KEY");
+				data = CryptoUtil.encrypt("12012," + params[0].toString(), "DEFAULT_KEY_PLACEHOLDER");
 			else
 				data = CryptoUtil.encrypt("12012," + params[0].toString(), app.getNewKey());
 			List<NameValuePair> params1 = new ArrayList<NameValuePair>();

@@ -10,9 +10,9 @@ import com.milanix.itime.activity.discover.DynamicFabuActivity;
 import com.milanix.itime.dto.BaseResponse;
 import com.milanix.lib.util.CryptoUtil;
 import com.milanix.lib.util.FileUtil;
-import com.milanix.lib.util.LogUtil;
+import com.milanix.lib.util.DebugLog;
 import com.milanix.lib.util.ServerClient;
-import com.milanix.lib.util.ThumbPathHelper;
+import com.milanix.lib.util.ImagePathUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -53,14 +53,14 @@ public class UploadFileTask extends AsyncTask<String, Void, BaseResponse> {
             Map<String, Object> file = new HashMap<String, Object>();
             int identity;
             // uploadType > 0 sends the original file as identity 2. Otherwise a thumbnail from
-            // ThumbPathHelper is sent as identity 1.
+            // ImagePathUtil is sent as identity 1.
             if (uploadType > 0)// 不压缩,identity=2
             {
                 filePath = params[0];
                 identity = 2;
             } else// 压缩,identity=1
             {
-                filePath = new ThumbPathHelper().getThumbUploadPath(context,
+                filePath = new ImagePathUtil().getThumbUploadPath(context,
                         params[0]);
                 identity = 1;
             }
@@ -77,7 +77,7 @@ public class UploadFileTask extends AsyncTask<String, Void, BaseResponse> {
 
             String strResult = ServerClient.postString(app.getUploadUrl(),
                     file, context, null, null);
-            LogUtil.e(strResult);
+            DebugLog.e(strResult);
             // An empty reply sets no state, so the response keeps the default state of
             // BaseResponse.
             if (!TextUtils.isEmpty(strResult)) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.milanix.lib.util.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.activity.msg.ImgFileActivity;
@@ -99,7 +99,7 @@ public class ImgAdapter extends BaseAdapter {
 			}
 		}
 
-		imageLoader.displayImage("file:/" + paths.get(position),
+		imageLoader.displayImage("file://" + paths.get(position),
 				holder.image, ((BaseApplication) context.getApplicationContext())
 						.getLocaloptions(), null);
 		

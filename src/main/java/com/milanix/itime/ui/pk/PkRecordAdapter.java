@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.milanix.lib.util.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.model.dynamic.PkGameResult;

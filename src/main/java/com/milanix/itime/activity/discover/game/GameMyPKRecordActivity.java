@@ -139,7 +139,7 @@ public class GameMyPKRecordActivity extends FragmentActivity implements View.OnC
 
     }
 
-    private void updateTabStyle(int position) {
+    void updateTabStyle(int position) {
         if (position == 0) {
             sendInviteTab.setBackgroundResource(R.drawable.bg_title_kind);
             getInviteTab.setBackgroundResource(R.color.transparent);

@@ -104,7 +104,7 @@ public class GameVSActivity extends Activity implements View.OnClickListener {
 	PkGameResult pkGame;			//对战游戏的数据集合
 	
 	@SuppressLint("HandlerLeak")
-	Handler handler = new GameVSHandler(this);
+	Handler handler = new GameAnimHandler(this);
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -209,7 +209,7 @@ public class GameVSActivity extends Activity implements View.OnClickListener {
 		// With no pkGame, nothing is bound and the layout stays in its default state.
 		if(pkGame != null){
 			if(app.getHeadImage() != null && app.getHeadImage().indexOf("http://") >= 0){
-				com.d.a.b.d_2.getInstance().displayImage(app.getHeadImage(), myHeader, app.getFadeoptions(), null);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(app.getHeadImage(), myHeader, app.getFadeoptions(), null);
 			}else {
 				myHeader.setImageResource(R.color.lightestgray);
 			}
@@ -222,7 +222,7 @@ public class GameVSActivity extends Activity implements View.OnClickListener {
 			myNameText.setText(app.getNickName());
 			myScoreText.setText(app.getScore()+"积分");
 			if(pkGame.getOtherHeader() != null && pkGame.getOtherHeader().indexOf("http://") >= 0){
-				com.d.a.b.d_2.getInstance().displayImage(pkGame.getOtherHeader(), otherHeader, app.getFadeoptions(), null);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(pkGame.getOtherHeader(), otherHeader, app.getFadeoptions(), null);
 			}else {
 				otherHeader.setImageResource(R.color.lightestgray);
 			}
@@ -576,7 +576,7 @@ public class GameVSActivity extends Activity implements View.OnClickListener {
 		// the spinner started in onClick.
 		changePlayerButton.setClickable(true);
 		if(pkGame.getOtherHeader() != null && pkGame.getOtherHeader().indexOf("http://") >= 0){
-			com.d.a.b.d_2.getInstance().displayImage(pkGame.getOtherHeader(), otherHeader, app.getFadeoptions(), null);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(pkGame.getOtherHeader(), otherHeader, app.getFadeoptions(), null);
 		}else {
 			otherHeader.setImageResource(R.color.lightestgray);
 		}

@@ -201,12 +201,11 @@ public class PkInviteFragment extends Fragment implements OnItemClickListener{
 		body.setInfoType(17);
 		body.setId(pkGame.getPKId());
 		if (type == 1) {
-			body.setInfoType(17);
-			body.setMethod(3);// 用户拒绝PK
-			body.setText(app.getNickName() + "拒绝了你的邀请");
-		}else{
 			body.setMethod(2);
 			body.setText(app.getNickName() + "取消了这次PK");
+		}else{
+			body.setMethod(3);// 用户拒绝PK
+			body.setText(app.getNickName() + "拒绝了你的邀请");
 		}
 		ChatMessage mm = new ChatMessage();
 		mm.setPromptType(2);
@@ -221,7 +220,7 @@ public class PkInviteFragment extends Fragment implements OnItemClickListener{
 		cs.setNickName(pkGame.getOtherName());
 		cs.setHeadUrl(pkGame.getOtherHeader());
 		cs.setPkId(pkGame.getPKId());
-		// The PK state copies the body method: 3 for type 1, otherwise 2.
+		// The PK state copies the body method: 2 for type 1, otherwise 3.
 		cs.setPkState(body.getMethod());
 
 		cs.setChatBody(body.toString());

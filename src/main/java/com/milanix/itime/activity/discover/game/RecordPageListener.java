@@ -21,6 +21,6 @@ class RecordPageListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public void onPageSelected(int arg0) { activity.paintPager(arg0); }
+	public void onPageSelected(int arg0) { activity.updateTabStyle(arg0); }
 
 }

@@ -1,0 +1,10 @@
+package com.milanix.itime.activity.login;
+
+/**
+ * QQ login (loginType 1).
+ */
+class QqAuthListener extends ThirdAuthListener {
+	QqAuthListener(LoginActivity activity) {
+		super(activity, 1);
+	}
+}

@@ -1,0 +1,10 @@
+package com.milanix.itime.activity.login;
+
+/**
+ * Sina login (loginType 3).
+ */
+class SinaAuthListener extends ThirdAuthListener {
+	SinaAuthListener(LoginActivity activity) {
+		super(activity, 3);
+	}
+}

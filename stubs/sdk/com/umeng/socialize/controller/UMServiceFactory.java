@@ -1,0 +1,8 @@
+// Stand-in for the Umeng social SDK: hands out the social service stand-in.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}
