@@ -26,7 +26,8 @@ public class AccountApi implements StubServer.Api {
 		}
 	}
 
-	private final AtomicInteger nextId = new AtomicInteger(10001);
+	/** Ids (and so chat accounts) differ from those of earlier runs against the same chat server. */
+	private final AtomicInteger nextId = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000000) * 10);
 	public final Map<String, User> users = new ConcurrentHashMap<String, User>();
 
 	public User byPhone(String phone) {

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.milanix.itime.activity.main.MainActivity;
+import com.milanix.lib.util.AesUtil;
+import com.milanix.lib.util.NetworkUtil2;
+import com.milanix.lib.util.PreferenceUtil;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.AccountApi;
 import stubserver.StubServer;
 
 /**
@@ -49,6 +62,11 @@ public class Launcher {
 	static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		hostActivityThread(app);
+		// The device is on Wi-Fi, named as a real device names it.
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
@@ -69,6 +87,26 @@ public class Launcher {
 				ReflectionHelpers.ClassParameter.from(Class.forName("android.app.ContextImpl"), base),
 				ReflectionHelpers.ClassParameter.from(ipm, sandboxAware)));
 		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(threadClass, "currentActivityThread"), "mSystemContext", base);
+	}
+
+	/**
+	 * A user registered on the stand-in server and saved as the app's last login, then the app
+	 * started: the splash logs in automatically and opens MainActivity. Returns MainActivity.
+	 */
+	static Activity startLoggedIn(String phone, String password) throws Exception {
+		AccountApi.User user = server().api(AccountApi.class).byPhone(phone);
+		if (user == null) {
+			server().api(AccountApi.class).register(server(), phone, password, "用户" + phone.substring(7), 1);
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		AesUtil aes = AesUtil.getInstance();
+		Map<String, String> saved = new HashMap<String, String>();
+		saved.put("user_username", aes.encrypt("YOUR_AES_KEY_16B", phone));
+		saved.put("userPsw", aes.encrypt("YOUR_AES_KEY_16B", password));
+		saved.put("app_saveName", "true");
+		PreferenceUtil.saveSharePreferensUser(saved, app);
+		PreferenceUtil.saveSharePreferensApp(Collections.singletonMap("appVersion", NetworkUtil2.getVersion(app)), app);
+		return runUntil(launch(), MainActivity.class, 8000);
 	}
 
 	static Activity start(Intent intent) throws Exception {
@@ -94,6 +132,14 @@ public class Launcher {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("  [dialog] " + texts(dialog.getWindow().getDecorView()));
+		}
+		return current;
+	}
+
+	/** Runs the app (as run does) until an activity of the given type is started, for at most the given time. */
+	static Activity runUntil(Activity current, Class<? extends Activity> type, long millis) throws Exception {
+		for (long t = 0; t < millis && !type.isInstance(current); t += 100) {
+			current = run(current, 100);
 		}
 		return current;
 	}
