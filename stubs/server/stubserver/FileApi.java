@@ -20,6 +20,9 @@ public class FileApi implements StubServer.Api {
 		for (Map.Entry<String, byte[]> file : r.files.entrySet()) {
 			s.files.put(id, file.getValue());
 		}
+		if (r.code.equals("5001")) {
+			s.api(ProfileApi.class).uploaded(s, r.arg(2), r.arg(3), id, s.url("files/" + id));
+		}
 		return new JSONObject().put("FileID", id).put("FileUrl", s.url("files/" + id)).put("Error", "");
 	}
 }

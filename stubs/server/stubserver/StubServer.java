@@ -144,7 +144,7 @@ public class StubServer {
 				ex.close();
 				return;
 			}
-			Request req = parse(ex);
+			Request req = "GET".equals(ex.getRequestMethod()) ? page(ex) : parse(ex);
 			Object out = null;
 			if (req == null) {
 				out = "2";
@@ -165,7 +165,7 @@ public class StubServer {
 			reply = "2";
 		}
 		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", (reply.startsWith("<html") ? "text/html" : "text/plain") + "; charset=utf-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
@@ -201,6 +201,10 @@ public class StubServer {
 		for (int i = 0; plain == null && i < FIXED_KEYS.size(); i++) {
 			plain = decrypt(data, FIXED_KEYS.get(i));
 		}
+		if (plain == null && data.matches("\\d+(,.*)?")) {
+			// Some commands (feedback 11011, 11012) come unencrypted.
+			plain = data;
+		}
 		if (plain == null) {
 			return null;
 		}
@@ -210,6 +214,17 @@ public class StubServer {
 		}
 		req.code = req.args[0];
 		req.session = session;
+		return req;
+	}
+
+	/** A web page request (GET path?query): code is the path, fields the query; the groups answer with HTML. */
+	private Request page(HttpExchange ex) throws Exception {
+		Request req = new Request();
+		req.code = ex.getRequestURI().getPath().substring(1);
+		req.args = new String[] { req.code };
+		String query = ex.getRequestURI().getRawQuery();
+		req.fields = form(query == null ? "" : query);
+		req.files = new HashMap<String, byte[]>();
 		return req;
 	}
 

@@ -1,11 +1,60 @@
 // Part of the stand-in backend: the wallet: balance (2004), orders (4001), transfers (4003) and exchange (4014).
 package stubserver;
 
-class WalletApi implements StubServer.Api {
+public class WalletApi implements StubServer.Api {
+	/** Recharge orders: Id, Uid, Type (1 Alipay, 2 WeChat), Money, Paid. Nothing in the app reports a payment back, so none is ever paid. */
+	public final java.util.List<org.json.JSONObject> orders = new java.util.concurrent.CopyOnWriteArrayList<org.json.JSONObject>();
 
 	@Override
 	public Object handle(StubServer s, StubServer.Request r) throws Exception {
 		switch (r.code) {
+		case "2004": {
+			// Balance (written for the PK hall, issue 9): tickets and score from the user's profile fields.
+			if (r.session == null) {
+				return StubServer.fail("请先登录");
+			}
+			org.json.JSONObject info = s.api(AccountApi.class).users.get(r.session.userId).info;
+			return StubServer.ok(new org.json.JSONObject().put("BlowTimes", info.optInt("BlowTime"))
+					.put("SysGiveBlowTimes", info.optInt("SysGiveTime")).put("PKScore", info.optInt("PKScore")));
+		}
+		case "4001": {
+			// Recharge order "4001,<type>,<money>,<business>".
+			if (r.session == null) {
+				return StubServer.fail("请先登录");
+			}
+			String type = r.arg(1), money = r.arg(2);
+			if (!("1".equals(type) || "2".equals(type))) {
+				return StubServer.fail("订单参数错误");
+			}
+			String id = String.valueOf(System.currentTimeMillis()) + orders.size();
+			orders.add(new org.json.JSONObject().put("Id", id).put("Uid", r.session.userId).put("Type", type).put("Money", money).put("Paid", false));
+			if ("1".equals(type)) {
+				String info = "out_trade_no=\"" + id + "\"&subject=\"吹牛票\"&total_fee=\"" + money + "\"";
+				return StubServer.ok(new org.json.JSONObject().put("OrderUrl", java.net.URLEncoder.encode(info, "UTF-8")));
+			}
+			return StubServer.ok(new org.json.JSONObject().put("WzfPara", new org.json.JSONObject().put("appid", "YOUR_WECHAT_APP_ID")
+					.put("partnerid", "PARTNER_ID").put("prepayid", id).put("noncestr", StubServer.randomToken().substring(0, 16))
+					.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay").put("sign", "SIGN").toString()));
+		}
+		case "4003": {
+			// Transfer "4003,<count>,<uid>": big tickets to a user I follow, at most my balance.
+			if (r.session == null) {
+				return StubServer.fail("请先登录");
+			}
+			AccountApi acc = s.api(AccountApi.class);
+			org.json.JSONObject mine = acc.users.get(r.session.userId).info;
+			AccountApi.User to = acc.users.get(r.arg(2));
+			int count = Integer.parseInt(r.arg(1));
+			if (to == null || !s.api(HallApi.class).follows(r.session.userId).contains(to.id)) {
+				return StubServer.fail("只能转让给关注的好友");
+			}
+			if (count <= 0 || count > mine.optInt("BlowTime")) {
+				return StubServer.fail("您的吹牛票不足");
+			}
+			mine.put("BlowTime", mine.optInt("BlowTime") - count);
+			to.info.put("BlowTime", to.info.optInt("BlowTime") + count);
+			return StubServer.ok(new org.json.JSONObject());
+		}
 		default:
 			return null;
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.milanix.itime.activity.login.WelcomeActivity;
@@ -34,15 +35,19 @@ public class AppStartTest {
 	@Test
 	public void firstLaunchStoresConfigAndCitiesThenWelcomesAndShowsMainLoggedOut() throws Exception {
 		Launcher.server();
-		Activity welcome = Launcher.run(Launcher.launch(), 4000);
+		Activity welcome = Launcher.runUntil(Launcher.launch(), WelcomeActivity.class, 30000);
 		assertTrue(welcome instanceof WelcomeActivity);
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		// The city list and config requests go out as the welcome screen opens.
+		for (int t = 0; t < 300 && (new CityDao(app).GetList().isEmpty() || TextUtils.isEmpty(app.getServerPhone())); t++) {
+			Launcher.run(welcome, 100);
+		}
 		assertEquals(Launcher.server().url("api/BaseUrl"), PreferenceUtil.getSharePreferensOne("one_baseurl", app));
 		assertEquals(5, new CityDao(app).GetList().size());
 		assertEquals("400-000-0000", app.getServerPhone());
 
 		welcome.findViewById(R.id.welcome_start).performClick();
-		Activity main = Launcher.run(welcome, 500);
+		Activity main = Launcher.runUntil(welcome, MainActivity.class, 5000);
 		assertTrue(main instanceof MainActivity);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_noaccount).getVisibility());
 	}
@@ -52,13 +57,16 @@ public class AppStartTest {
 		Launcher.server();
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		PreferenceUtil.saveSharePreferensApp(Collections.singletonMap("appVersion", NetworkUtil2.getVersion(app)), app);
-		assertTrue(Launcher.run(Launcher.launch(), 4000) instanceof MainActivity);
+		assertTrue(Launcher.runUntil(Launcher.launch(), MainActivity.class, 30000) instanceof MainActivity);
 	}
 
 	@Test
 	public void routeFailureShowsTheServersMessage() throws Exception {
 		Launcher.server().routeError = "服务器维护中";
-		Launcher.run(Launcher.launch(), 3000);
+		Activity splash = Launcher.launch();
+		for (int t = 0; t < 300 && ShadowDialog.getLatestDialog() == null; t++) {
+			Launcher.run(splash, 100);
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(Launcher.texts(dialog.getWindow().getDecorView()).contains("服务器维护中"));

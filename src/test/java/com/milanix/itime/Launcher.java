@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.milanix.itime.activity.main.MainActivity;
+import com.milanix.itime.activity.msg.XmppConnectionManager;
 import com.milanix.lib.util.AesUtil;
 import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.PreferenceUtil;
@@ -47,6 +48,7 @@ import stubserver.StubServer;
 public class Launcher {
 
 	static StubServer server;
+	private static Dialog shownDialog;
 
 	/** The stand-in server, started once; the JVM's HTTP proxy points the app's route URL at it. */
 	static StubServer server() throws Exception {
@@ -62,6 +64,12 @@ public class Launcher {
 	static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		hostActivityThread(app);
+		// Each start is a new process: no chat connection is left from an earlier start in this JVM.
+		if (XmppConnectionManager.connection != null) {
+			XmppConnectionManager.connection.disconnect();
+		}
+		XmppConnectionManager.connection = null;
+		ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
 		// The device is on Wi-Fi, named as a real device names it.
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 				true, NetworkInfo.State.CONNECTED);
@@ -106,7 +114,7 @@ public class Launcher {
 		saved.put("app_saveName", "true");
 		PreferenceUtil.saveSharePreferensUser(saved, app);
 		PreferenceUtil.saveSharePreferensApp(Collections.singletonMap("appVersion", NetworkUtil2.getVersion(app)), app);
-		return runUntil(launch(), MainActivity.class, 8000);
+		return runUntil(launch(), MainActivity.class, 30000);
 	}
 
 	static Activity start(Intent intent) throws Exception {
@@ -130,9 +138,10 @@ public class Launcher {
 			Thread.sleep(20);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
 			System.out.println("  [dialog] " + texts(dialog.getWindow().getDecorView()));
 		}
+		shownDialog = dialog;
 		return current;
 	}
 

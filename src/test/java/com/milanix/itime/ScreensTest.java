@@ -58,6 +58,7 @@ public class ScreensTest {
 		extras.put("ImgBrowseActivity", new Intent().putExtra("pics", new String[] { "file://" + picture.getPath() }).putExtra("index", 0));
 		extras.put("MyIwantListActivity", new Intent().putExtra("uid", ((BaseApplication) app).getUserID()));
 		extras.put("WalletTransferorActivity", new Intent().putExtra("attend", new ChatUser()).putExtra("maxValue", 10));
+		extras.put("ModifyTagActivity", new Intent().putExtra("selects", new ArrayList<Object>()));
 		extras.put("WebViewtActivity", new Intent().putExtra("title", "明细").putExtra("url", Launcher.server().url("files/none")));
 		List<String> failed = new ArrayList<String>();
 		ActivityInfo[] all = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;

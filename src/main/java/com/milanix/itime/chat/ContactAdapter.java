@@ -24,7 +24,7 @@ import java.util.List;
 public class ContactAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private Context context;
+	Context context;
 	private List<UserInfo> users;
 	private int type;
 
@@ -129,7 +129,7 @@ public class ContactAdapter extends BaseAdapter {
 
 		// A fresh listener is attached on every bind, replacing the one set for the recycled
 		// view's previous item.
-		holder.btn.setOnClickListener(new ContactClickListener(this));
+		holder.btn.setOnClickListener(new ContactClickListener(this, user));
 
 		return convertView;
 	}

@@ -3,8 +3,8 @@ package com.milanix.itime.view;
 import android.view.View;
 
 /**
- * Passes the clicked view to a MoreLineLay button listener. When the listener is null, clicks do
- * nothing.
+ * Passes the clicked MoreLineLay row (its id tells the rows apart) to its button listener. When the
+ * listener is null, clicks do nothing.
  */
 class MoreLineClickHandler implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class MoreLineClickHandler implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(listener != null)
-			listener.onBtnClick(v);
+			listener.onBtnClick(moreLineLay);
 	}
 
 }

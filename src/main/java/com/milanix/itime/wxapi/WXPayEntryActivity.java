@@ -48,7 +48,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		initViews();
 		// handleIntent calls back onReq or onResp on this activity, so the views must already be
 		// set up by initViews.
-		wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.handleIntent(getIntent(), this);
     }
     

@@ -758,7 +758,9 @@ public class DynamicFabuActivity extends FragmentActivity implements View.OnClic
         post.setAddress(application.getAddress());
         post.setHeaderUrl(application.getHeadImage());
         post.setUserName(application.getNickName());
-        post.setContent(contentEdit.getText().toString());
+        // The text and voice that were sent, as publishDynamic chose them.
+        post.setContent((speakContentLayout.getVisibility() == View.VISIBLE && soundFileId > 0) ? "" : contentEdit.getText().toString());
+        post.setSoundLength(40 - recordCountdown);
 
         // Same trimming of the trailing ",".
         post.setPicPaths(uploadedUrls.toString().substring(0, uploadedUrls.toString().length() - 1));

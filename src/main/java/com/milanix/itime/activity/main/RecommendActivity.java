@@ -180,8 +180,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
 		page += 1;
 
 		// The page has just been incremented. For example, after a refresh sets it to 0, this asks
-		// for page 1 with 10 items.
-		RecommendListTask task = new RecommendListTask(context, page, 10);
+		// for page 1 of type 1.
+		RecommendListTask task = new RecommendListTask(context, 1, page);
 		// 请求推荐列表
 		task.execute("");
 

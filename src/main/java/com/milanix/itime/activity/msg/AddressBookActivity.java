@@ -23,6 +23,7 @@ import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.chat.ContactAdapter;
 import com.milanix.itime.asyn.request.FollowTask;
+import com.milanix.itime.dto.BaseResponse;
 import com.milanix.itime.asyn.task2.ContactLoadTask;
 import com.milanix.itime.model.profile.UserInfo;
 import com.milanix.itime.view.ControlDialog;
@@ -254,13 +255,22 @@ public class AddressBookActivity extends Activity {
 	 * @param name
 	 * @param phone
 	 */
-	public void add(String name, String phone) {
+	public void add(String name, final String phone) {
 		if (!NetworkUtil2.isHasNetWork(context)) {
 			ToastUtil.toastGolbalMsg(context, R.string.app_nonetwork);
 			return;
 		}
 		
-		FollowTask followTask = new FollowTask(context,1);
+		FollowTask followTask = new FollowTask(context,1) {
+			@Override
+			protected void handleAttendResult(BaseResponse response) {
+				super.handleAttendResult(response);
+				// 服务器没有这个号码的用户：发短信邀请
+				if (response.getState() == 0) {
+					invite(phone);
+				}
+			}
+		};
 		// The payload is one comma-separated string with the phone in the middle, for example
 		// "2007,<phone>,1".
 		followTask.execute("2007,"+phone+",1");

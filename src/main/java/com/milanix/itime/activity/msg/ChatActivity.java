@@ -9,7 +9,9 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -37,12 +39,14 @@ import com.milanix.itime.activity.discover.game.GameVSActivity;
 import com.milanix.itime.activity.main.IWantDetailActivity;
 import com.milanix.itime.activity.main.MainActivity;
 import com.milanix.itime.activity.my.ImgBrowseActivity;
+import com.milanix.itime.adapter2.TabFragmentAdapter;
 import com.milanix.itime.chat.ChatAdapter;
 import com.milanix.itime.chat.ServerGridAdapter;
 import com.milanix.itime.asyn.login.ExpressionLoadTask;
 import com.milanix.itime.asyn.task2.ImageUploadTask;
 import com.milanix.itime.asyn.task2.PkStateTask;
 import com.milanix.itime.cache.StoragePaths;
+import com.milanix.itime.model.chat.Album;
 import com.milanix.itime.model.chat.ChatMessage;
 import com.milanix.itime.model.chat.ChatSession;
 import com.milanix.itime.model.chat.ImageItem;
@@ -376,6 +380,14 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 				hideKeyboard();
 				selectLayout.setVisibility(View.VISIBLE);
 				emojiconsView.setVisibility(View.VISIBLE);
+				// 魔法表情：每个分类按每页6个分页
+				ArrayList<Fragment> facePages = new ArrayList<Fragment>();
+				for (Album category : faceDao.GetList(0)) {
+					for (int i = 0; i * 6 < faceDao.GetCount(category.getId()); i++) {
+						facePages.add(FaceGridFragment.newInstance(i, category.getId()));
+					}
+				}
+				((ViewPager) findViewById(R.id.chat_face_pager)).setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), facePages));
 			}
 			break;
 		case R.id.chat_chang:

@@ -95,7 +95,7 @@ public class XmppConnectionManager {
 				XMPPConnection.DEBUG_ENABLED = false;
 				ConnectionConfiguration connectionConfig = new ConnectionConfiguration(
 						application.getChatHost(),
-						application.getChatPort(), "");
+						application.getChatPort(), application.getChatDoMain());
 
 				Log.i("当前操作系统版本API Level=",Build.VERSION.SDK_INT + "");
 				// API 14 and later read the system CA store with no file or password. Older

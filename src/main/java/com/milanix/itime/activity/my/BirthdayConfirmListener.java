@@ -80,12 +80,11 @@ class BirthdayConfirmListener implements View.OnClickListener {
                 String mSelectMonth = sdf.format(selected);
                 int nowMonth = Integer.valueOf(mNowMonth);
                 int selectMonth = Integer.valueOf(mSelectMonth);
-                // The stored age gains one when the current month is past the birth month; the
-                // same month counts as not yet. Years 20 apart, now in month 6, born in month 3,
-                // gives 21.
+                // The stored age is one less while the birth month is still ahead this year. Years
+                // 20 apart, now in month 3, born in month 6, gives 19.
                 int mAge = now.getYear() - selected.getYear();
-                if (nowMonth > selectMonth) {
-                    mAge = mAge + 1;
+                if (nowMonth < selectMonth) {
+                    mAge = mAge - 1;
                 }
                 activity.userProfile.setBirthday(birthStringBuilder
                         .toString());

@@ -226,9 +226,9 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
 				selectValue = outModel.getAddress();
 			switch (requestCode) {
 			case 1:
-				// A newly added address clears the default flag on every existing entry, the blank
-				// one included. It is then inserted just before the trailing blank entry.
-				for (int i = 0; i < addressList.size(); i++) {
+				// A newly added default address clears the default flag on every existing entry,
+				// the blank one included. It is then inserted just before the trailing blank entry.
+				for (int i = 0; outModel.getIsDefautl() == 1 && i < addressList.size(); i++) {
 					addressList.get(i).setIsDefautl(0);
 				}
 				addressList.add(addressList.size() - 1, outModel);

@@ -182,7 +182,7 @@ public class MyIwantListActivity extends FragmentActivity implements
 			}
 			goodsNameText.setText(want.getWantName());
 			minsText.setText("已吹" + want.getTotalMinutes() + "分钟,还差"
-					+ want.getPriceMinutes() + "分钟");
+					+ (want.getPriceMinutes() - want.getTotalMinutes()) + "分钟");
 			progressBar.setEnabled(false);
 			// The progress bar shows an integer percentage, e.g. 30 of 120 minutes gives 3000 /
 			// 120 = 25. getPriceMinutes() must be non-zero.

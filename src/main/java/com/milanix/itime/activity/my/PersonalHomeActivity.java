@@ -469,9 +469,10 @@ public class PersonalHomeActivity extends FragmentActivity implements
 			levelText.setText(this.personalInfo.getLevel() + "");
 			winningText.setText("胜率 " + this.personalInfo.getWinning());
 			// 刷新相片
-			photoItems = this.personalInfo.getList_photos();
+			photoItems = new ArrayList<PicInfo>(this.personalInfo.getList_photos());
 			// An empty album gets a single placeholder with id -2, so the grid still shows one
-			// gray cell. PhotoAdapter draws id -2 in gray and id -1 as the add-picture icon.
+			// gray cell; it stays out of the profile handed to the edit screen. PhotoAdapter draws
+			// id -2 in gray and id -1 as the add-picture icon.
 			if (photoItems.size() == 0) {
 				photoItems.add(new PicInfo(-2, ""));
 			}
@@ -766,8 +767,8 @@ public class PersonalHomeActivity extends FragmentActivity implements
 			if (TextUtils.isEmpty(app.getToken())) {
 				ToastUtil.goLogin(context);
 			} else {
-				// A PK setting of 1 means this user refuses PK invitations.
-				if (personalInfo.getPkSet() == 1) {
+				// PKAllow 0 means this user refuses PK invitations (the setting's switch off).
+				if (personalInfo.getPkSet() == 0) {
 					ToastUtil.toastGolbalMsg(context, "对方拒绝接收PK邀请");
 					return;
 				}

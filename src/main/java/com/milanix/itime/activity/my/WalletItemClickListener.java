@@ -52,8 +52,8 @@ class WalletItemClickListener implements AdapterView.OnItemClickListener {
 				task.execute(rechage);
 			} else if (activity.defaultIndex == 1) {
 				IWXAPI api = WXAPIFactory.createWXAPI(activity.context,
-						"YOUR_WEIXIN_APP_ID", false);
-				api.registerApp("YOUR_WEIXIN_APP_ID");
+						"YOUR_WECHAT_APP_ID", false);
+				api.registerApp("YOUR_WECHAT_APP_ID");
 				// If the installed WeChat client reports an API level below this constant, pay is
 				// refused before any order is made.
 				boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;

@@ -33,7 +33,7 @@ public class AddressListTask extends AsyncTask<String, Integer, BaseResponse>{
 	private Context context;
 	private BaseApplication app;
 	private List<ConsigneeAddress> addresses;
-	private int selectedId;// 默认选中地址Id
+	private int selectedId = -1;// 默认选中地址Id，-1 为没有默认地址
 
 	public AddressListTask(Context context) {
 		super();

@@ -8,6 +8,7 @@ import com.milanix.itime.BaseApplication;
 import com.milanix.itime.R;
 import com.milanix.itime.activity.discover.DynamicActivity;
 import com.milanix.itime.activity.discover.DynamicDetailActivity;
+import com.milanix.itime.activity.main.IWantDetailActivity;
 import com.milanix.itime.activity.my.MyDynamicListActivity;
 import com.milanix.itime.activity.my.PersonalHomeActivity;
 import com.milanix.itime.dto.BaseResponse;
@@ -29,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Sends a typed action on a dynamic. Types 1 and 2 update the host and may notify the owner, type
- * 3 shows the asyn_jubao_suss text, and types 4 and 5 toast in DynamicDetailActivity.
+ * 3 shows the asyn_jubao_suss text, and types 4 and 5 toast in DynamicDetailActivity (5, a deleted
+ * reply, also in IWantDetailActivity).
  */
 public class DynamicActionTask extends
 		AsyncTask<PostTypeRequest, Integer, BaseResponse> {
@@ -124,6 +126,9 @@ public class DynamicActionTask extends
 				if (context instanceof DynamicDetailActivity && !((Activity) context).isFinishing()) {
 					ToastUtil.toastGolbalMsg(context, "删除成功");
 					((DynamicDetailActivity) context).deleteSuccess();
+				} else if (context instanceof IWantDetailActivity && !((Activity) context).isFinishing()) {
+					ToastUtil.toastGolbalMsg(context, "删除成功");
+					((IWantDetailActivity) context).deleteSuccess();
 				}
 			}
 

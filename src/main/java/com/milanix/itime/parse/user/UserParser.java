@@ -29,9 +29,8 @@ public class UserParser {
 		user.setState(object.optInt("PKState", 0));
 		// Rate is set only when WantID is positive; otherwise it keeps ChatUser's own default.
 		if(user.getWantId() > 0){
-			// Integer division, with each missing key counted as 1: 120 and 60 give 2, and 90 and
-			// 60 give 1.
-			user.setRate(object.optInt("PriceMinutes", 1) / object.optInt("TotalMinutes", 1));
+			// The share blown in percent: 60 of 120 minutes gives 50.
+			user.setRate(object.optInt("TotalMinutes", 0) * 100 / object.optInt("PriceMinutes", 1));
 		}
 		return user;
 	}
