@@ -34,7 +34,7 @@ public class ChatApi implements StubServer.Api {
 			if (r.session == null) {
 				return StubServer.fail("请先登录");
 			}
-			new JSONObject(r.fields.get("Data"));
+			new JSONObject(r.fields.get("Data")); // the message JSON, read back by 6002
 			synchronized (messages) {
 				messages.add(new Kept(r.session.userId, r.fields.get("RevId"), r.fields.get("Data")));
 			}
