@@ -75,13 +75,8 @@ public class HallTest {
 		return accounts().register(Launcher.server(), phone(), "pw", name, 1);
 	}
 
-	/** Starts the app logged in (as a new process: no chat connection left from an earlier test); returns MainActivity. */
+	/** Starts the app logged in (Launcher makes each start a new process); returns MainActivity. */
 	static MainActivity login(String phone) throws Exception {
-		if (XmppConnectionManager.connection != null) {
-			XmppConnectionManager.connection.disconnect();
-		}
-		XmppConnectionManager.connection = null;
-		ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
 		return (MainActivity) Launcher.run(Launcher.runUntil(Launcher.startLoggedIn(phone, "secret"), MainActivity.class, 30000), 1500);
 	}
 

@@ -50,7 +50,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AccountApi;
 import stubserver.HallApi;
@@ -122,11 +121,6 @@ public class WantTest {
 	/** Starts the app logged in (a new process: no chat connection left) and waits for its chat login. */
 	static MainActivity login(String phone) throws Exception {
 		user(phone);
-		if (XmppConnectionManager.connection != null) {
-			XmppConnectionManager.connection.disconnect();
-		}
-		XmppConnectionManager.connection = null;
-		ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
 		MainActivity main = (MainActivity) Launcher.runUntil(Launcher.startLoggedIn(phone, "secret"), MainActivity.class, 20000);
 		for (int i = 0; i < 100 && (XmppConnectionManager.connection == null || !XmppConnectionManager.connection.isAuthenticated()); i++) {
 			Launcher.run(main, 100);
