@@ -2,6 +2,8 @@
 -- allowed, no TLS, in-band registration for the stand-in server's new users.
 local dir = os.getenv("ITIME_CHAT_DIR") or "/tmp/itime-chat"
 pidfile = dir .. "/prosody.pid"
+-- CI runs as root; without this prosody refuses to start and its -D start never returns.
+run_as_root = true
 data_path = dir
 log = { info = dir .. "/prosody.log" }
 c2s_ports = { 5222 }
