@@ -55,17 +55,13 @@ public class ChatTest {
 	/** Each test starts as a new process would: no chat connection left from an earlier test (nor left for a later one). */
 	@Before
 	public void noConnection() {
-		if (XmppConnectionManager.connection != null) {
-			XmppConnectionManager.connection.disconnect();
-		}
-		XmppConnectionManager.connection = null;
-		ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
+		Launcher.endChat();
 	}
 
 	@After
 	public void closePeer() {
 		if (peer != null) {
-			peer.disconnect();
+			Launcher.end(peer);
 		}
 		noConnection();
 	}

@@ -45,16 +45,12 @@ public class GameTest {
 	/** Each test starts as a new process would: no chat connection left from an earlier test. */
 	@Before
 	public void noConnection() {
-		if (XmppConnectionManager.connection != null) {
-			XmppConnectionManager.connection.disconnect();
-		}
-		XmppConnectionManager.connection = null;
-		ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
+		Launcher.endChat();
 	}
 
 	@After
 	public void closeChats() {
-		friendChats.forEach(XMPPConnection::disconnect);
+		friendChats.forEach(Launcher::end);
 	}
 
 	@Test

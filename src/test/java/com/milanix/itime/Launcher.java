@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +33,14 @@ import com.milanix.lib.util.AesUtil;
 import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.PreferenceUtil;
 
+import java.net.Socket;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.jivesoftware.smack.Connection;
 
 import stubserver.AccountApi;
 import stubserver.StubServer;
@@ -65,17 +71,36 @@ public class Launcher {
 		Context app = RuntimeEnvironment.getApplication();
 		hostActivityThread(app);
 		// Each start is a new process: no chat connection is left from an earlier start in this JVM.
-		if (XmppConnectionManager.connection != null) {
-			XmppConnectionManager.connection.disconnect();
-		}
-		XmppConnectionManager.connection = null;
-		ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
+		endChat();
 		// The device is on Wi-Fi, named as a real device names it.
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 				true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Ends the app's chat connection as the end of its process does. */
+	static void endChat() {
+		end(XmppConnectionManager.connection);
+		XmppConnectionManager.connection = null;
+		ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
+	}
+
+	/**
+	 * Ends a chat connection with no reconnection: its socket is closed first, as Smack's
+	 * disconnect alone can wait forever on the lock its reader holds while blocked reading.
+	 */
+	static void end(Connection chat) {
+		if (chat != null) {
+			((Collection<?>) ReflectionHelpers.getField(chat, "connectionListeners")).clear();
+			try {
+				((Socket) ReflectionHelpers.getField(chat, "socket")).close();
+			} catch (Exception e) {
+				// already closed
+			}
+			chat.disconnect();
+		}
 	}
 
 	/**
@@ -131,6 +156,9 @@ public class Launcher {
 	static Activity run(Activity current, long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (int w = 0; w < 150 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0; w++) {
+				Thread.sleep(20); // a slow machine: the app's requests finish before its clock goes on
+			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				current = start(next);

@@ -265,7 +265,7 @@ public class ProfileTest {
 		photos.findViewById(R.id.txt_yaoqing).performClick();
 		assertEquals("邀请成功", toast(photos));
 		String invite = inbox.poll(10, TimeUnit.SECONDS);
-		redChat.disconnect();
+		Launcher.end(redChat);
 		assertEquals(13, new JSONObject(new JSONObject(invite).getString("body")).getInt("InfoType"));
 	}
 

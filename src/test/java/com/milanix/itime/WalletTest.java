@@ -47,11 +47,7 @@ public class WalletTest {
 
 	@Before
 	public void noConnection() {
-		if (XmppConnectionManager.connection != null) {
-			XmppConnectionManager.connection.disconnect();
-		}
-		XmppConnectionManager.connection = null;
-		ReflectionHelpers.setStaticField(XmppConnectionManager.class, "instance", null);
+		Launcher.endChat();
 	}
 
 	@After
@@ -59,7 +55,7 @@ public class WalletTest {
 		a_2.setTestResult(null);
 		WXAPIFactory.setTestErrCode(-2);
 		if (friendChat != null) {
-			friendChat.disconnect();
+			Launcher.end(friendChat);
 		}
 	}
 
