@@ -241,6 +241,7 @@ public class GameTest {
 		until(vs, () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(30, score(me));
+		until(vs, () -> vs.findViewById(R.id.other_header_outside).getVisibility() == View.INVISIBLE); // the shuffle ends
 		assertTrue(vs.findViewById(R.id.btn_change_player).isClickable());
 		vs.findViewById(R.id.btn_begin_game).performClick();
 		assertTrue(gameDialog(vs).contains("系统送您积分"));

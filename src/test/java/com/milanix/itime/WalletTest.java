@@ -119,7 +119,7 @@ public class WalletTest {
 		wallet.findViewById(R.id.wallet_my).performClick();
 		Activity select = Launcher.runUntil(wallet, WalletSelectActivity.class, 3000);
 		ListView list = (ListView) select.findViewById(R.id.visitor_list);
-		until(select, () -> list.getAdapter().getCount() > 1);
+		until(select, () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		list.performItemClick(null, 1, 0);
 		WalletTransferorActivity transfer = (WalletTransferorActivity) Launcher.runUntil(select, WalletTransferorActivity.class, 3000);
 		assertEquals("用户0005", text(transfer, R.id.wallet_transfer_name));
