@@ -52,18 +52,9 @@ public class ChatTest {
 	private AccountApi.User other;
 	private MainActivity main;
 
-	/** Each test starts as a new process would: no chat connection left from an earlier test (nor left for a later one). */
-	@Before
-	public void noConnection() {
-		Launcher.endChat();
-	}
-
 	@After
 	public void closePeer() {
-		if (peer != null) {
-			Launcher.end(peer);
-		}
-		noConnection();
+		Launcher.end(peer);
 	}
 
 	/** The app started logged in as 138000010nn, and the other user 138000010nn+1 on the chat server. */

@@ -10,7 +10,6 @@ import android.widget.*;
 
 import com.milanix.itime.activity.discover.game.*;
 import com.milanix.itime.activity.main.MainActivity;
-import com.milanix.itime.activity.msg.XmppConnectionManager;
 import com.milanix.itime.activity.my.MyWalletActivity;
 import com.milanix.itime.model.dynamic.PkGameResult;
 
@@ -25,7 +24,6 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,12 +39,6 @@ import stubserver.*;
 public class GameTest {
 
 	private final List<XMPPConnection> friendChats = new CopyOnWriteArrayList<XMPPConnection>();
-
-	/** Each test starts as a new process would: no chat connection left from an earlier test. */
-	@Before
-	public void noConnection() {
-		Launcher.endChat();
-	}
 
 	@After
 	public void closeChats() {

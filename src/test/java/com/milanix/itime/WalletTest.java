@@ -9,7 +9,6 @@ import android.widget.*;
 
 import com.alipay.android.app.sdk.a_2;
 import com.milanix.itime.activity.main.MainActivity;
-import com.milanix.itime.activity.msg.XmppConnectionManager;
 import com.milanix.itime.activity.my.*;
 import com.milanix.itime.wxapi.WXPayEntryActivity;
 import com.milanix.lib.util.PreferenceUtil;
@@ -28,14 +27,12 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.*;
 
@@ -45,18 +42,11 @@ public class WalletTest {
 
 	private XMPPConnection friendChat;
 
-	@Before
-	public void noConnection() {
-		Launcher.endChat();
-	}
-
 	@After
 	public void unpaidAgain() {
 		a_2.setTestResult(null);
 		WXAPIFactory.setTestErrCode(-2);
-		if (friendChat != null) {
-			Launcher.end(friendChat);
-		}
+		Launcher.end(friendChat);
 	}
 
 	@Test
