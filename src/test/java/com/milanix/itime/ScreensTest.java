@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 
 import com.milanix.itime.model.chat.ChatSession;
 import com.milanix.itime.model.chat.ChatUser;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every activity of the manifest opens, with its layout, views and fragments, as its callers start it. */
+/** Every activity of the manifest opens and shows its layout, views and fragments, as its callers start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -56,6 +57,7 @@ public class ScreensTest {
 		extras.put("MapDetailActivity", new Intent().putExtra("lat", 39.9).putExtra("lng", 116.4).putExtra("address", "北京").putExtra("type", 2));
 		extras.put("ShowImgActivity", new Intent().putExtra("path", picture.getPath()).putExtra("isSelect", true));
 		extras.put("ImgBrowseActivity", new Intent().putExtra("pics", new String[] { "file://" + picture.getPath() }).putExtra("index", 0));
+		extras.put("ImgAlbumActivity", new Intent(extras.get("ImgBrowseActivity")).putExtra("AgreeStatus", 0).putExtra("AgreeNum", 0).putExtra("albumUid", "1"));
 		extras.put("MyIwantListActivity", new Intent().putExtra("uid", ((BaseApplication) app).getUserID()));
 		extras.put("WalletTransferorActivity", new Intent().putExtra("attend", new ChatUser()).putExtra("maxValue", 10));
 		extras.put("ModifyTagActivity", new Intent().putExtra("selects", new ArrayList<Object>()));
@@ -71,6 +73,10 @@ public class ScreensTest {
 				}
 				Activity screen = Launcher.start(intent.setClassName(app, info.name));
 				Launcher.run(screen, 300);
+				// WeChat's callback screen (the SDK's) has no layout.
+				if (!name.equals("WXEntryActivity") && (screen.isFinishing() || ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() == 0)) {
+					failed.add(name + ": not showing its layout");
+				}
 			} catch (Throwable t) {
 				t.printStackTrace();
 				failed.add(name + ": " + t);

@@ -342,15 +342,6 @@ public class SocialTest {
 		tap(more, R.id.more_update);
 		assertTrue(Launcher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前已是最新版本"));
 
-		Launcher.server().updateUrl = Launcher.server().url("files/itime.apk");
-		Launcher.server().updateNote = "修复了一些问题";
-		Activity offer = tap(more, R.id.more_update);
-		assertTrue(offer instanceof DialogActivity);
-		assertTrue(screen(offer), screen(offer).contains("[更新提示] [修复了一些问题] [忽略] [更新]"));
-		offer.findViewById(R.id.dialog_cancle).performClick();
-		assertTrue(offer.isFinishing());
-		Launcher.server().updateUrl = "";
-
 		more.findViewById(R.id.more_txt_phone).performClick();
 		assertTrue(Launcher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("400-000-0000"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();

@@ -63,13 +63,13 @@ public class LoginRequest {
 		if(loginType == 0){
 			// osCore, osVer, network and blueTooth are URL-encoded, so they must be set before
 			// toString. The ",," leaves one field empty.
-			return "1008,"+loginName+","+URLEncoder.encode(password)+","+URLEncoder.encode(osCore)+","
+			return "1008,"+loginName+","+URLEncoder.encode(password)+","+URLEncoder.encode(osCore)
 					+URLEncoder.encode(osVer)+",,"
 					+URLEncoder.encode(network)+","+URLEncoder.encode(blueTooth)+","+sim1Sn+","+sim2Sn;
 		}else{
 			//登录类型，登陆账号，头像，昵称，年龄，性别，推荐码
 			return "1016,"+loginType+","+loginId+","+face+","+nickName+","+old+","+sex+","+parentCode
-					+","+URLEncoder.encode(osCore)+","+URLEncoder.encode(osVer)+",,"+URLEncoder.encode(network)+","+URLEncoder.encode(blueTooth)+","+sim1Sn+","+sim2Sn;
+					+","+URLEncoder.encode(osCore)+URLEncoder.encode(osVer)+",,"+URLEncoder.encode(network)+","+URLEncoder.encode(blueTooth)+","+sim1Sn+","+sim2Sn;
 		}
 	}
 

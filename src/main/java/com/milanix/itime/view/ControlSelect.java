@@ -23,7 +23,12 @@ public class ControlSelect extends LinearLayout {
 		addView(titleView);
 		group = new RadioGroup(context);
 		group.setOrientation(HORIZONTAL);
-		group.setOnCheckedChangeListener((g, id) -> select = g.indexOfChild(g.findViewById(id)));
+		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup g, int id) {
+				select = g.indexOfChild(g.findViewById(id));
+			}
+		});
 		addView(group);
 	}
 

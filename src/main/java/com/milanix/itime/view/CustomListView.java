@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -193,9 +194,12 @@ public class CustomListView extends ListView {
 			button.setTextColor(Color.WHITE);
 			button.setBackgroundColor(0x88000000);
 			button.setPadding(rowHeight / 4, 0, rowHeight / 4, 0);
-			button.setOnClickListener(v -> {
-				setSelection(0);
-				removeGoTop();
+			button.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setSelection(0);
+					removeGoTop();
+				}
 			});
 			goTop = new PopupWindow(button, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}

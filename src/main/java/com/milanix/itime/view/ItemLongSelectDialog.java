@@ -34,19 +34,25 @@ public class ItemLongSelectDialog extends Dialog {
 		LinearLayout menu = new LinearLayout(getContext());
 		menu.setOrientation(LinearLayout.VERTICAL);
 		if (canCopy) {
-			menu.addView(item("复制", v -> {
-				ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-				clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
-				Toast.makeText(getContext(), "已复制", Toast.LENGTH_SHORT).show();
+			menu.addView(item("复制", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+					clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+					Toast.makeText(getContext(), "已复制", Toast.LENGTH_SHORT).show();
+				}
 			}));
 		}
 		if (canDelete) {
-			menu.addView(item("删除", v -> {
-				if (context instanceof ChatActivity) {
-					new ChatDao(context).delChatById(id);
-					((ChatActivity) context).deleteSuccess();
-				} else {
-					new DynamicActionTask(context, 0, "").execute(new PostTypeRequest((int) id, 5));
+			menu.addView(item("删除", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (context instanceof ChatActivity) {
+						new ChatDao(context).delChatById(id);
+						((ChatActivity) context).deleteSuccess();
+					} else {
+						new DynamicActionTask(context, 0, "").execute(new PostTypeRequest((int) id, 5));
+					}
 				}
 			}));
 		}
@@ -60,9 +66,12 @@ public class ItemLongSelectDialog extends Dialog {
 		item.setPadding(padding * 2, padding, padding * 2, padding);
 		item.setTextSize(16);
 		item.setText(label);
-		item.setOnClickListener(v -> {
-			dismiss();
-			action.onClick(v);
+		item.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				action.onClick(v);
+			}
 		});
 		return item;
 	}

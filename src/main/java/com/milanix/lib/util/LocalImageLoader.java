@@ -18,9 +18,17 @@ public class LocalImageLoader {
 	}
 
 	public void imgExcute(final ImageView imageView, final ResultImageCallback callback, final String path) {
-		new Thread(() -> {
-			Bitmap bitmap = ImageUtil.getSmallBitmap(path, 100, 100);
-			handler.post(() -> callback.resultImgCall(imageView, bitmap));
-		}).start();
+		new Thread() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = ImageUtil.getSmallBitmap(path, 100, 100);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.resultImgCall(imageView, bitmap);
+					}
+				});
+			}
+		}.start();
 	}
 }

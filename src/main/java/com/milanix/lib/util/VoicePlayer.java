@@ -93,7 +93,12 @@ public class VoicePlayer {
 		MediaPlayer mp = new MediaPlayer();
 		try {
 			mp.setDataSource(path);
-			mp.setOnCompletionListener(done -> stopPlay());
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer done) {
+					stopPlay();
+				}
+			});
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {

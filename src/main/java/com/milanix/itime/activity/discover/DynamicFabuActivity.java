@@ -758,9 +758,7 @@ public class DynamicFabuActivity extends FragmentActivity implements View.OnClic
         post.setAddress(application.getAddress());
         post.setHeaderUrl(application.getHeadImage());
         post.setUserName(application.getNickName());
-        // The text and voice that were sent, as publishDynamic chose them.
-        post.setContent((speakContentLayout.getVisibility() == View.VISIBLE && soundFileId > 0) ? "" : contentEdit.getText().toString());
-        post.setSoundLength(40 - recordCountdown);
+        post.setContent(contentEdit.getText().toString());
 
         // Same trimming of the trailing ",".
         post.setPicPaths(uploadedUrls.toString().substring(0, uploadedUrls.toString().length() - 1));

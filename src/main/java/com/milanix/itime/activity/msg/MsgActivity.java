@@ -103,7 +103,12 @@ public class MsgActivity extends Activity implements
 		headerLeft.setVisibility(View.GONE);
 		headerFlag = findViewById(R.id.appheader_popflag);
 		headerFlag.setVisibility(View.VISIBLE);
-		findViewById(R.id.appheader_right).setOnClickListener(v -> startActivity(new Intent(context, AddressBookActivity.class)));
+		findViewById(R.id.appheader_right).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(context, AddressBookActivity.class));
+			}
+		});
 		// This is a static field, so it changes the touch size for every ScrollDelListView, not
 		// just this one.
 		ScrollDelListView.standard_touch_target_size = (int) getResources()

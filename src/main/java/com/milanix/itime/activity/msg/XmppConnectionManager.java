@@ -121,7 +121,7 @@ public class XmppConnectionManager {
 				// after authenticating.
 				connectionConfig.setSendPresence(false);
 				connectionConfig.setCompressionEnabled(false);
-				connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 				connectionConfig.setSASLAuthenticationEnabled(false);
 				// Automatic reconnection drives ConnectionStateListener, whose reconnectingIn also
 				// reconnects and logs in again.

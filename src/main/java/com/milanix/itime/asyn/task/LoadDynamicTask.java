@@ -50,7 +50,7 @@ public class LoadDynamicTask extends AsyncTask<String, Void, BaseResponse> {
 			// Without a token the fixed key is used, otherwise the session key. Both go to the
 			// same guest URL.
 			if (TextUtils.isEmpty(app.getToken()))
-				data = CryptoUtil.encrypt("12012," + params[0].toString(), "DEFAULT_KEY_PLACEHOLDER");
+				data = CryptoUtil.encrypt("12012," + params[0].toString(), "YOUR_SECRET_KEY");
 			else
 				data = CryptoUtil.encrypt("12012," + params[0].toString(), app.getNewKey());
 			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
