@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the discover feed: posts, likes, replies, topics, @me, rewards and sign-in (3xxx, 12009-12013, 12016, 12017, 2006, 2012).
+// Part of the stand-in backend: the discover feed: posts, likes, replies, topics, @me, rewards and sign-in (3xxx, 12009-12013, 12016, 12017, 2006, 2012), topic pages.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -91,6 +91,18 @@ public class DynamicApi implements StubServer.Api {
 	public Object handle(StubServer s, StubServer.Request r) throws Exception {
 		String me = r.session == null ? "" : r.session.userId;
 		AccountApi accounts = s.api(AccountApi.class);
+		for (String[] t : TOPICS) {
+			if (!t[2].isEmpty() && t[2].equals(r.code)) {
+				// A topic's web page (its TopicUrl): its name, introduction and posts.
+				StringBuilder body = new StringBuilder("<h3>#" + t[0] + "#</h3><p>" + t[1] + "</p>");
+				for (Post p : posts.values()) {
+					if (p.info.contains("#" + t[0] + "#")) {
+						body.append("<p>").append(accounts.users.get(p.uid).info.optString("NickName")).append(": ").append(p.info).append("</p>");
+					}
+				}
+				return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+			}
+		}
 		switch (r.code) {
 		case "12013":
 			return StubServer.ok(topic(s, today));
@@ -184,6 +196,18 @@ public class DynamicApi implements StubServer.Api {
 			return StubServer.ok(new JSONObject().put("Pid", comment(p.id, pid, me, pid == 0 ? p.uid : r.arg(3), r.arg(2)).id));
 		}
 		case "3006": {
+			if (r.arg(2).equals("5")) {
+				// Deleting my comment or reply (by its id), with the replies under it.
+				Reply c = replies.stream().filter(x -> String.valueOf(x.id).equals(r.arg(1))).findFirst().orElse(null);
+				if (c == null) {
+					return StubServer.fail("该评论已删除");
+				}
+				if (!c.uid.equals(me)) {
+					return StubServer.fail("只能删除自己的评论");
+				}
+				replies.removeIf(x -> x == c || x.pid == c.id);
+				return StubServer.ok(null);
+			}
 			Post p = posts.get(Integer.parseInt(r.arg(1)));
 			if (p == null) {
 				return StubServer.fail("该动态已删除");

@@ -24,6 +24,7 @@ public class HallApi implements StubServer.Api {
 	private final Map<String, Integer> turns = new ConcurrentHashMap<String, Integer>();
 
 	private static final int[][] AGES = { { 0, 999 }, { 18, 22 }, { 23, 26 }, { 27, 35 }, { 36, 999 } };
+	private static final String[] PLACE = { "Province", "City", "Area" };
 	private static final long[] WITHIN = { Long.MAX_VALUE, 3600000L, 86400000L, 3 * 86400000L, 7 * 86400000L };
 
 	/** The ids the user follows. */
@@ -63,7 +64,7 @@ public class HallApi implements StubServer.Api {
 		}
 	}
 
-	/** "12001,page,pageSize,sort,sex,ageRange,loveState,lastTime": sort 0 recently seen first, 1 nearest first. */
+	/** "12001,page,pageSize,sort,sex,ageRange,loveState,lastTime": sort 0 recently seen first, 1 nearest first (same area, city, province). */
 	private JSONObject hall(StubServer s, AccountApi accounts, String me, StubServer.Request r) throws Exception {
 		int page = Integer.parseInt(r.arg(1)), size = Integer.parseInt(r.arg(2)), sex = Integer.parseInt(r.arg(4));
 		int[] age = AGES[Integer.parseInt(r.arg(5))];
@@ -79,7 +80,7 @@ public class HallApi implements StubServer.Api {
 		}
 		AccountApi.User self = accounts.users.get(me);
 		if ("1".equals(r.arg(3))) {
-			list.sort(Comparator.comparingDouble(u -> distance(self, u)));
+			list.sort(Comparator.comparingInt(u -> distance(self, u)));
 		} else {
 			list.sort(Comparator.comparing((AccountApi.User u) -> -lastSeen.getOrDefault(u.id, 0L)).thenComparing(u -> -Long.parseLong(u.id)));
 		}
@@ -87,7 +88,7 @@ public class HallApi implements StubServer.Api {
 		for (AccountApi.User u : list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size))) {
 			JSONObject row = new JSONObject().put("Uid", u.id).put("NickName", u.info.optString("NickName"))
 					.put("HeadPic", u.info.optString("HeadPic")).put("Sex", u.info.optInt("Sex")).put("Lv", u.info.optInt("Lv"))
-					.put("PKScore", u.info.optInt("PKScore")).put("PKAllow", u.info.optInt("PKAllow"));
+					.put("PKScore", u.info.optInt("PKScore")).put("PKAllow", u.info.optInt("PKAllow", 1));
 			panels(s, accounts, me, u, row);
 			// The first panel that has something to show.
 			row.put("Visible", row.has("TopicInfo") ? 1 : row.has("WantInfo") ? 2 : row.has("PKInfo") ? 3 : 1);
@@ -139,15 +140,14 @@ public class HallApi implements StubServer.Api {
 		}
 	}
 
-	/** Kilometres between two users' stored positions (info Lat/Lng); unknown positions sort last. */
-	private static double distance(AccountApi.User a, AccountApi.User b) {
-		if (a == null || !a.info.has("Lat") || !b.info.has("Lat")) {
-			return Double.MAX_VALUE;
+	/** How far b is from a by the places the app reports (2001): 0 the same area, 1 city, 2 province, 3 none. */
+	private static int distance(AccountApi.User a, AccountApi.User b) {
+		int same = 0;
+		while (a != null && same < PLACE.length && !a.info.optString(PLACE[same]).isEmpty()
+				&& a.info.optString(PLACE[same]).equals(b.info.optString(PLACE[same]))) {
+			same++;
 		}
-		double dLat = Math.toRadians(b.info.optDouble("Lat") - a.info.optDouble("Lat"));
-		double dLng = Math.toRadians(b.info.optDouble("Lng") - a.info.optDouble("Lng"))
-				* Math.cos(Math.toRadians(a.info.optDouble("Lat")));
-		return 6371 * Math.sqrt(dLat * dLat + dLng * dLng);
+		return PLACE.length - same;
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class SocialApi implements StubServer.Api {
 	/**
 	 * The app's web pages (GET PagesUrl?action=...), whose links call the app's "slkj" object:
 	 * 10008/10015 the users by level with their boxes, 10013 my invitation, 10006 a user's card,
-	 * 10003 a box. Other actions are other groups' pages.
+	 * 10003 a box, 10010 a goods item. Other actions are other groups' pages.
 	 */
 	private String page(StubServer s, AccountApi accounts, Map<String, String> q) throws Exception {
 		WantApi wants = s.api(WantApi.class);
@@ -137,6 +137,14 @@ public class SocialApi implements StubServer.Api {
 			}
 			body.append(w == null ? "该盒子不存在" : link("goWantDetail(" + w.id + ")", w.name + " " + w.minutes + "/" + w.price + "分钟"))
 					.append(link("releaseWant()", "我也要许愿"));
+			break;
+		}
+		case "10010": {
+			String[] goods = null;
+			for (String[] g : WantApi.GOODS) {
+				goods = g[1].equals(q.get("id")) ? g : goods;
+			}
+			body.append(goods == null ? "该商品不存在" : "<p>" + goods[2] + "</p><p>[" + goods[0] + "] 需吹牛" + goods[3] + "分钟</p>");
 			break;
 		}
 		default:

@@ -1,9 +1,11 @@
-// Part of the stand-in backend: the wallet: balance (2004), orders (4001), transfers (4003) and exchange (4014).
+// Part of the stand-in backend: the wallet: balance (2004), orders (4001), transfers (4003) and the details page (PagesUrl action 10001).
 package stubserver;
 
 public class WalletApi implements StubServer.Api {
 	/** Recharge orders: Id, Uid, Type (1 Alipay, 2 WeChat), Money, Paid. Nothing in the app reports a payment back, so none is ever paid. */
 	public final java.util.List<org.json.JSONObject> orders = new java.util.concurrent.CopyOnWriteArrayList<org.json.JSONObject>();
+	/** Transfers: from uid, to uid, count. */
+	public final java.util.List<String[]> transfers = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 
 	@Override
 	public Object handle(StubServer s, StubServer.Request r) throws Exception {
@@ -53,7 +55,31 @@ public class WalletApi implements StubServer.Api {
 			}
 			mine.put("BlowTime", mine.optInt("BlowTime") - count);
 			to.info.put("BlowTime", to.info.optInt("BlowTime") + count);
+			transfers.add(new String[] { r.session.userId, to.id, String.valueOf(count) });
 			return StubServer.ok(new org.json.JSONObject());
+		}
+		case "api/PagesUrl": {
+			// The details page "?action=10001&t=<token>": the session user's orders and transfers.
+			if (!"10001".equals(r.fields.get("action"))) {
+				return null;
+			}
+			StubServer.Session session = s.sessions.get(r.fields.getOrDefault("t", ""));
+			StringBuilder body = new StringBuilder(session == null ? "<p>请先登录</p>" : "");
+			for (org.json.JSONObject o : orders) {
+				if (session != null && o.getString("Uid").equals(session.userId)) {
+					body.append("<p>充值 ").append(o.getString("Money")).append("元 ").append("1".equals(o.getString("Type")) ? "支付宝" : "微信")
+							.append(o.getBoolean("Paid") ? " 已支付" : " 未支付").append("</p>");
+				}
+			}
+			AccountApi acc = s.api(AccountApi.class);
+			for (String[] t : transfers) {
+				if (session != null && (t[0].equals(session.userId) || t[1].equals(session.userId))) {
+					boolean out = t[0].equals(session.userId);
+					body.append("<p>").append(out ? "转给 " : "收到 ").append(acc.users.get(out ? t[1] : t[0]).info.optString("NickName"))
+							.append(" ").append(t[2]).append("张吹牛票</p>");
+				}
+			}
+			return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
 		}
 		default:
 			return null;

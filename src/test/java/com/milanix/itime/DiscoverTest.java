@@ -152,6 +152,7 @@ public class DiscoverTest {
 	@Test
 	public void discoverTabShowsTodaysTopicWhichOpensItsPostsOrItsPage() throws Exception {
 		DynamicApi.Post hike = seed(user("13600008002"), "#晒晒周末# 爬山");
+		seed(user("13600008002"), "#家乡的味道# 红烧肉");
 		DiscoverActivity discover = discover("13600008015");
 		long joined = dynamics().posts.values().stream().filter(p -> p.info.contains("#晒晒周末#")).map(p -> p.uid).distinct().count();
 		assertEquals("话题：#晒晒周末#", text(discover, R.id.discover_topic_title));
@@ -172,6 +173,8 @@ public class DiscoverTest {
 		Activity page = tap(discover, R.id.discover_topic_lay, 500);
 		assertTrue(page instanceof WebViewtActivity);
 		assertEquals(Launcher.server().url("pages/topic3"), page.getIntent().getStringExtra("url"));
+		String html = SocialTest.page(page);
+		assertTrue(html, html.contains("#家乡的味道#") && html.contains("说说家乡的一道菜") && html.contains("用户8002: #家乡的味道# 红烧肉"));
 	}
 
 	@Test
@@ -191,14 +194,18 @@ public class DiscoverTest {
 		assertEquals(1 + dynamics().posts.size(), rows(list));
 		// Pull down: the first page again, headed by a post made meanwhile.
 		DynamicApi.Post fresh = seed(user("13600008002"), "刚发的");
-		child(list, 0);
-		for (float y : new float[] { 10, 100, 110, 500 }) {
-			touch(list, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
-		}
-		touch(list, MotionEvent.ACTION_UP, 500);
-		Launcher.run(feed, 1000);
+		pullDown(feed);
 		assertEquals(11, rows(list));
 		assertEquals(fresh.id, ((DynamicPost) list.getAdapter().getItem(2)).getId());
+	}
+
+	static void pullDown(DynamicActivity feed) throws Exception {
+		child(list(feed), 0);
+		for (float y : new float[] { 10, 100, 110, 500 }) {
+			touch(list(feed), y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list(feed), MotionEvent.ACTION_UP, 500);
+		Launcher.run(feed, 1000);
 	}
 
 	@Test
@@ -257,6 +264,8 @@ public class DiscoverTest {
 	public void postDetailShowsPagedFloorsAndRepliesLikesReportsSharesAndDeletesMine() throws Exception {
 		AccountApi.User b = user("13600008002"), c = user("13600008005"), a = user("13600008006");
 		DynamicApi.Post post = seed(b, "详情页"), mine = seed(a, "删掉我");
+		DynamicApi.Reply myFloor = dynamics().comment(post.id, 0, a.id, b.id, "我的楼");
+		dynamics().comment(post.id, myFloor.id, c.id, a.id, "楼下");
 		for (int i = 0; i < 12; i++) {
 			dynamics().comment(post.id, 0, c.id, b.id, "楼" + i);
 		}
@@ -267,7 +276,7 @@ public class DiscoverTest {
 		assertTrue(Launcher.texts(child(floors, 1)).contains("详情页"));
 		floors.setSelection(rows(floors) + 1);
 		Launcher.run(detail, 1000);
-		assertEquals(13, rows(floors));
+		assertEquals(14, rows(floors));
 		// Reply to the newest floor.
 		child(floors, 2).findViewById(R.id.item_detail_commment_replay).performClick();
 		reply(detail, "楼主好");
@@ -275,6 +284,13 @@ public class DiscoverTest {
 		assertEquals("楼11", dynamics().replies.stream().filter(f -> f.id == floor).findFirst().get().body);
 		assertEquals(c.id, lastReply().toUid);
 		assertTrue(Launcher.texts(child(floors, 2)).contains("用户8006回复用户8005：楼主好"));
+		// A long press deletes my reply, then my floor with the reply under it, on the server and the screen.
+		int replyId = lastReply().id;
+		deleteMine(detail, ((ViewGroup) child(floors, 2).findViewById(R.id.item_detail_comment_list)).getChildAt(0).findViewById(R.id.txt));
+		assertFalse(Launcher.texts(child(floors, 2)).contains("楼主好"));
+		deleteMine(detail, child(floors, 14).findViewById(R.id.item_detail_commment_content));
+		assertEquals(13, rows(floors));
+		assertTrue(dynamics().replies.stream().noneMatch(r -> r.id == replyId || r.id == myFloor.id || r.pid == myFloor.id));
 		tap(detail, R.id.btn_exchang, 1000);
 		assertEquals(Set.of(a.id), post.likes);
 		assertTrue(Launcher.texts(child(floors, 1)).contains("赞 1"));
@@ -298,6 +314,13 @@ public class DiscoverTest {
 		assertTrue(detail.isFinishing());
 		shadowOf(feed).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertNull(row(list(feed), mine.id));
+	}
+
+	static void deleteMine(Activity detail, View comment) throws Exception {
+		comment.performLongClick();
+		ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		tap(detail, menu.getChildAt(1), 1000);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Takes a photo with the camera the host just asked for: the run provides the picture. */
@@ -351,9 +374,10 @@ public class DiscoverTest {
 			byte[] served = new URL(Launcher.server().url("files/" + pic)).openStream().readAllBytes();
 			assertTrue(BitmapFactory.decodeByteArray(served, 0, served.length).getWidth() > 0);
 		}
-		// The new post heads the feed; tapping its voice downloads it from the server and plays it.
+		// The new post heads the feed; refreshed, tapping its voice downloads it from the server and plays it.
+		assertEquals(post.id, ((DynamicPost) list(feed).getAdapter().getItem(list(feed).getAdapter().getItem(1) == null ? 2 : 1)).getId());
+		pullDown(feed);
 		View row = row(list(feed), post.id);
-		assertEquals(list(feed).getAdapter().getItem(1) == null ? 2 : 1, list(feed).getPositionForView(row));
 		assertEquals("3″", text(row, R.id.item_rl_record_timespan));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the device's decoder
 		tap(feed, row.findViewById(R.id.item_rl_record), 500);

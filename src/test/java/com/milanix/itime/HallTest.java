@@ -19,6 +19,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.milanix.itime.activity.discover.game.GameVSActivity;
 import com.milanix.itime.activity.login.LoginActivity;
 import com.milanix.itime.activity.login.Regist1Activity;
 import com.milanix.itime.activity.main.FilterActivity;
@@ -29,6 +32,7 @@ import com.milanix.itime.activity.main.RecommendActivity;
 import com.milanix.itime.activity.msg.XmppConnectionManager;
 import com.milanix.itime.activity.my.PersonalHomeActivity;
 import com.milanix.itime.model.chat.ChatSession;
+import com.milanix.itime.model.dynamic.PkGameResult;
 import com.milanix.itime.model.shop.UserProfile;
 import com.milanix.lib.database2.ChatDao;
 import com.milanix.lib.util.NetworkUtil2;
@@ -201,21 +205,26 @@ public class HallTest {
 		}
 	}
 
-	@Test
-	public void hallListsUsersWithTheirPanelsPagesToTheEndAndRefreshes() throws Exception {
-		String phone = phone();
-		AccountApi.User me = accounts().register(Launcher.server(), phone, "secret", "阿明", 2);
-		AccountApi.User rival = user("对手");
-		Launcher.server().api(DynamicApi.class).post(me.id, "周末去爬山", new ArrayList<String>(), "", 0, "");
+	/** A finished PK game that the winner played against the other. */
+	static void played(AccountApi.User winner, AccountApi.User other) throws Exception {
 		GameApi.Pk pk = new GameApi.Pk();
-		pk.from = pk.winner = me.id;
-		pk.to = rival.id;
+		pk.from = pk.winner = winner.id;
+		pk.to = other.id;
 		pk.state = 1;
 		GameApi game = Launcher.server().api(GameApi.class);
 		synchronized (game) {
 			pk.id = game.pks.size() + 1;
 			game.pks.add(pk);
 		}
+	}
+
+	@Test
+	public void hallListsUsersWithTheirPanelsPagesToTheEndAndRefreshes() throws Exception {
+		String phone = phone();
+		AccountApi.User me = accounts().register(Launcher.server(), phone, "secret", "阿明", 2);
+		AccountApi.User rival = user("对手");
+		Launcher.server().api(DynamicApi.class).post(me.id, "周末去爬山", new ArrayList<String>(), "", 0, "");
+		played(me, rival);
 		// My want, published as the app's 8001 would.
 		StubServer.Request publish = new StubServer.Request();
 		publish.args = new String[] { publish.code = "8001", "101" };
@@ -299,19 +308,50 @@ public class HallTest {
 	}
 
 	@Test
-	public void nearbyListsTheNearestFirst() throws Exception {
+	public void nearbyListsTheSameAreaFirstThenTheSameCityThenTheSameProvince() throws Exception {
 		String phone = phone();
 		AccountApi.User me = accounts().register(Launcher.server(), phone, "secret", "阿强", 2);
-		AccountApi.User far = user("远方"), near = user("邻居");
-		me.info.put("Lat", 39.90).put("Lng", 116.40);
-		far.info.put("Lat", 31.23).put("Lng", 121.47);
-		near.info.put("Lat", 39.91).put("Lng", 116.41);
+		AccountApi.User province = user("同省"), area = user("同区"), city = user("同城");
+		province.info.put("Province", "广东省").put("City", "深圳市").put("Area", "南山区");
+		area.info.put("Province", "广东省").put("City", "广州市").put("Area", "天河区");
+		city.info.put("Province", "广东省").put("City", "广州市").put("Area", "越秀区");
+		// The app reports where I am after login.
+		LocationClient.setTestLocation(new BDLocation(23.13, 113.33, "广东省", "广州市", "天河区", "广东省广州市天河区"));
+		((BaseApplication) RuntimeEnvironment.getApplication()).mLocationClient.start();
 		MainActivity main = login(phone);
+		LocationClient.setTestLocation(null);
+		for (int i = 0; i < 100 && !me.info.has("Area"); i++) {
+			Launcher.run(main, 100);
+		}
 		hall(main).findViewById(R.id.appheader_left).performClick();
 		Activity nearby = Launcher.run(main, 1500);
 		assertTrue(nearby instanceof NearActivity);
-		assertEquals(Arrays.asList(me.id, near.id, far.id), uids(nearby.<ListView>findViewById(R.id.visitor_list)).subList(0, 3));
+		List<String> shown = uids(nearby.<ListView>findViewById(R.id.visitor_list));
+		assertEquals(new HashSet<String>(Arrays.asList(me.id, area.id)), new HashSet<String>(shown.subList(0, 2)));
+		assertEquals(Arrays.asList(city.id, province.id), shown.subList(2, 4));
 		assertTrue(Launcher.texts(nearby.getWindow().getDecorView()).contains("[附近的人]"));
+	}
+
+	@Test
+	public void aHallRowChallengesToPkUnlessTheUserTurnedPkOff() throws Exception {
+		AccountApi.User refuses = user("不玩"), allows = user("来战");
+		refuses.info.put("PKAllow", 0);
+		played(refuses, allows);
+		MainActivity main = login(phone());
+		IWantActivity hall = hall(main);
+		ListView list = hall.findViewById(R.id.iwant_list);
+		for (int i = 0; i < 20 && !uids(list).containsAll(Arrays.asList(refuses.id, allows.id)); i++) {
+			scrollToEnd(hall, list);
+		}
+		for (AccountApi.User u : new AccountApi.User[] { refuses, allows }) {
+			View row = row(hall, list, u.id);
+			row.findViewById(R.id.pk_btn_right).performClick();
+			row.findViewById(R.id.li_btn_pk).performClick();
+		}
+		assertEquals("对方拒绝接收PK邀请", ShadowToast.getTextOfLatestToast());
+		Activity vs = Launcher.run(main, 500);
+		assertTrue(vs instanceof GameVSActivity);
+		assertEquals(Integer.parseInt(allows.id), ((PkGameResult) vs.getIntent().getSerializableExtra("pkGame")).getOtherUid());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,9 +35,11 @@ import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.PreferenceUtil;
 
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -55,6 +58,8 @@ public class Launcher {
 
 	static StubServer server;
 	private static Dialog shownDialog;
+	/** The activities started and not yet destroyed. */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** The stand-in server, started once; the JVM's HTTP proxy points the app's route URL at it. */
 	static StubServer server() throws Exception {
@@ -70,7 +75,8 @@ public class Launcher {
 	static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		hostActivityThread(app);
-		// Each start is a new process: no chat connection is left from an earlier start in this JVM.
+		// Each start is a new process: no activity or chat connection is left from an earlier start in this JVM.
+		destroy(true);
 		endChat();
 		// The device is on Wi-Fi, named as a real device names it.
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -144,9 +150,22 @@ public class Launcher {
 
 	static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		print(activity);
-		return activity;
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		print(controller.get());
+		return controller.get();
+	}
+
+	/** Destroys the started activities that finished, or all of them, as the system does (those of an earlier test are gone). */
+	private static void destroy(boolean all) {
+		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(started)) {
+			if (c.get().getApplication() != RuntimeEnvironment.getApplication() || all || c.get().isFinishing()) {
+				started.remove(c);
+				if (c.get().getApplication() == RuntimeEnvironment.getApplication() && !c.get().isDestroyed()) {
+					c.close();
+				}
+			}
+		}
 	}
 
 	/**
@@ -163,6 +182,7 @@ public class Launcher {
 			if (next != null && next.getComponent() != null) {
 				current = start(next);
 			}
+			destroy(false);
 			Thread.sleep(20);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import com.baidu.location.LocationClient;
 import com.milanix.itime.activity.login.LoginActivity;
 import com.milanix.itime.activity.login.Regist1Activity;
 import com.milanix.itime.activity.login.Regist3Activity;
+import com.milanix.itime.activity.login.WelcomeActivity;
 import com.milanix.itime.activity.main.MainActivity;
 import com.milanix.itime.activity.main.RedPacketActiviy;
 import com.milanix.itime.activity.msg.CropImageActivity;
@@ -32,7 +33,6 @@ import com.milanix.itime.view.wheelview.WheelView;
 import com.milanix.lib.database2.FaceDao;
 import com.milanix.lib.umeng.update.UpdateProActivity;
 import com.milanix.lib.util.AesUtil;
-import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.PreferenceUtil;
 
 import java.io.File;
@@ -43,7 +43,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,10 +125,15 @@ public class LoginTest {
 		return (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** The app started again (the same version as last time) up to MainActivity. */
+	/** The app started up to MainActivity, through the welcome screen only on the first start of this version. */
 	static Activity start() throws Exception {
-		PreferenceUtil.saveSharePreferensApp(Collections.singletonMap("appVersion", NetworkUtil2.getVersion(app())), app());
-		return Launcher.runUntil(Launcher.launch(), MainActivity.class, 5000);
+		boolean first = PreferenceUtil.getSharePreferensApp("appVersion", app()).isEmpty();
+		Activity shown = Launcher.launch();
+		for (long t = 0; t < 5000 && !(shown instanceof MainActivity || shown instanceof WelcomeActivity); t += 100) {
+			shown = Launcher.run(shown, 100);
+		}
+		assertEquals(first, shown instanceof WelcomeActivity);
+		return first ? Launcher.runUntil(click(shown, R.id.welcome_start), MainActivity.class, 5000) : shown;
 	}
 
 	/** Runs the app until the condition holds, for at most the given time of the app's clock. */
@@ -418,9 +422,10 @@ public class LoginTest {
 
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		Activity progress = Launcher.runUntil(dialog, UpdateProActivity.class, 5000);
-		// the download screen, then the stand-in server's file is refused: it is no package signed as this app
+		// the download screen (the first one hands over to it), closed as the stand-in server's file is refused: it is no package signed as this app
 		progress = waitFor(progress, () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertTrue(Launcher.texts(progress.getWindow().getDecorView()).startsWith("[正在下载新版本，请稍候...]"));
+		assertNotNull(progress.findViewById(R.id.update_progress));
+		assertTrue(progress.isFinishing());
 		assertTrue(dialog.isFinishing());
 
 		// a forced update the user refuses ends the app

@@ -77,6 +77,7 @@ public class WalletTest {
 		until(wallet, () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("365", text(wallet, R.id.mywallet_balance));
 		assertEquals("30", lastOrder().get("Money"));
+		assertTrue(details(wallet).contains("<p>充值 6元 支付宝 未支付</p><p>充值 30元 支付宝 未支付</p>"));
 	}
 
 	@Test
@@ -131,10 +132,17 @@ public class WalletTest {
 		until(transfer, () -> transfer.isFinishing());
 		assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2 4", me.info.getInt("BlowTime") + " " + friend.info.getInt("BlowTime"));
+		assertTrue(details(wallet).contains("<p>转给 用户0005 3张吹牛票</p>"));
 		until(transfer, () -> !chat.isEmpty());
 		JSONObject body = new JSONObject(new JSONObject(chat.get(0)).getString("body"));
 		assertEquals(18, body.getInt("InfoType"));
 		assertTrue(body.toString().contains("给你转让3张吹牛票"));
+	}
+
+	/** 明细: the wallet's details page, as the stand-in server serves it. */
+	static String details(MyWalletActivity wallet) throws Exception {
+		wallet.findViewById(R.id.wallet_list).performClick();
+		return SocialTest.page(Launcher.runUntil(wallet, WebViewtActivity.class, 3000));
 	}
 
 	@Test

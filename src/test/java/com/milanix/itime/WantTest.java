@@ -240,6 +240,7 @@ public class WantTest {
 		Activity page = Launcher.run(fabu, 1000);
 		assertTrue(page instanceof WebViewtActivity
 				&& shadowOf((WebView) page.findViewById(R.id.today_event_webview)).getLastLoadedUrl().endsWith("?action=10010&id=301"));
+		assertTrue(SocialTest.page(page).contains("<p>坚果礼盒</p><p>[零食] 需吹牛30分钟</p>"));
 		Activity blow = tap(page, R.id.btn_want_it);
 		assertEquals(1, blow.getIntent().getIntExtra("isRegist", 0));
 		WantApi.Want want = wants().current(user(phone).id);

@@ -35,8 +35,8 @@ class PkChallengeClickListener implements View.OnClickListener {
         } else if (owner.application.getUserID().equals(user.getUid()+""))
             ToastUtil.toastGolbalMsg(owner.context, "找别人PK吧~");
         else {
-            // A pkSet of 1 means the other user refuses invitations.
-            if (user.getPkSet() == 1)
+            // A pkSet of 0 means the other user refuses invitations (the PK switch turned off).
+            if (user.getPkSet() == 0)
                 ToastUtil.toastGolbalMsg(owner.context, "对方拒绝接收PK邀请");
             else {
                 PkGameResult pk = new PkGameResult();
