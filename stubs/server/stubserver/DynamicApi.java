@@ -100,7 +100,7 @@ public class DynamicApi implements StubServer.Api {
 						body.append("<p>").append(accounts.users.get(p.uid).info.optString("NickName")).append(": ").append(p.info).append("</p>");
 					}
 				}
-				return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+				return StubServer.html(body);
 			}
 		}
 		switch (r.code) {

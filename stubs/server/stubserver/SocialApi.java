@@ -150,7 +150,7 @@ public class SocialApi implements StubServer.Api {
 		default:
 			return null;
 		}
-		return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+		return StubServer.html(body);
 	}
 
 	private static String link(String call, String text) {

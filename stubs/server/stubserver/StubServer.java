@@ -124,6 +124,11 @@ public class StubServer {
 		return new JSONObject().put("State", "1").put("Msg", "").put("Body", body == null ? new JSONObject() : body);
 	}
 
+	/** A web page reply with the given body. */
+	static String html(CharSequence body) {
+		return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+	}
+
 	public static JSONObject fail(String msg) throws Exception {
 		return new JSONObject().put("State", "0").put("Msg", msg);
 	}

@@ -64,22 +64,25 @@ public class WalletApi implements StubServer.Api {
 				return null;
 			}
 			StubServer.Session session = s.sessions.get(r.fields.getOrDefault("t", ""));
-			StringBuilder body = new StringBuilder(session == null ? "<p>请先登录</p>" : "");
+			if (session == null) {
+				return StubServer.html("<p>请先登录</p>");
+			}
+			StringBuilder body = new StringBuilder();
 			for (org.json.JSONObject o : orders) {
-				if (session != null && o.getString("Uid").equals(session.userId)) {
+				if (o.getString("Uid").equals(session.userId)) {
 					body.append("<p>充值 ").append(o.getString("Money")).append("元 ").append("1".equals(o.getString("Type")) ? "支付宝" : "微信")
 							.append(o.getBoolean("Paid") ? " 已支付" : " 未支付").append("</p>");
 				}
 			}
 			AccountApi acc = s.api(AccountApi.class);
 			for (String[] t : transfers) {
-				if (session != null && (t[0].equals(session.userId) || t[1].equals(session.userId))) {
+				if (t[0].equals(session.userId) || t[1].equals(session.userId)) {
 					boolean out = t[0].equals(session.userId);
 					body.append("<p>").append(out ? "转给 " : "收到 ").append(acc.users.get(out ? t[1] : t[0]).info.optString("NickName"))
 							.append(" ").append(t[2]).append("张吹牛票</p>");
 				}
 			}
-			return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+			return StubServer.html(body);
 		}
 		default:
 			return null;

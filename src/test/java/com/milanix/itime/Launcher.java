@@ -159,9 +159,10 @@ public class Launcher {
 	/** Destroys the started activities that finished, or all of them, as the system does (those of an earlier test are gone). */
 	private static void destroy(boolean all) {
 		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(started)) {
-			if (c.get().getApplication() != RuntimeEnvironment.getApplication() || all || c.get().isFinishing()) {
+			boolean thisTest = c.get().getApplication() == RuntimeEnvironment.getApplication();
+			if (!thisTest || all || c.get().isFinishing()) {
 				started.remove(c);
-				if (c.get().getApplication() == RuntimeEnvironment.getApplication() && !c.get().isDestroyed()) {
+				if (thisTest && !c.get().isDestroyed()) {
 					c.close();
 				}
 			}
