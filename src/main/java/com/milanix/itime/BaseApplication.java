@@ -35,6 +35,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -126,17 +127,18 @@ public class BaseApplication extends Application {
 	}
 
 	public void clearActivity() {
-		// Entries stay in the list after finish(), so a second call finishes the same activities
-		// again.
+		// Entries are removed after finish(), so the list does not keep finished activities.
 		for (Activity activity : clearActivities) {
 			activity.finish();
 		}
+		clearActivities.clear();
 	}
 
 	public void clearRegist() {
 		for (Activity activity : registActivities) {
 			activity.finish();
 		}
+		registActivities.clear();
 	}
 
 	@Override
@@ -392,7 +394,7 @@ public class BaseApplication extends Application {
 		// cached data.
 		File cacheDir= StorageUtils.getOwnCacheDirectory(getApplicationContext(), "iTime/imageloader/Cache");
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-		.discCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)) //自定义缓存路径
+		.discCache(createDiskCache(cacheDir)) //自定义缓存路径
 		.threadPoolSize(5) //线程池内加载的数量
 		.threadPriority(Thread.NORM_PRIORITY -2) //线程优先级
 		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024)) //内存缓存
@@ -406,6 +408,16 @@ public class BaseApplication extends Application {
         // Must run before any ImageLoader display call, and onCreate does this before anything
         // else uses images.
         ImageLoader.getInstance().init(config);
+	}
+
+	private com.nostra13.universalimageloader.cache.disc.DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(cacheDir,
+					new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			// null lets the builder create its default size-limited cache
+			return null;
+		}
 	}
 	
 	public void setLocationOption(){
