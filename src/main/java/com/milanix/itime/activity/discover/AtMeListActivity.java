@@ -109,10 +109,10 @@ public class AtMeListActivity extends FragmentActivity implements View.OnClickLi
 	 * 获取列表
 	 */
 	public void getAtMeList() {
-		// With no network only a toast is shown: page is not advanced and overRefresh is not
-		// called from here.
+		// With no network a toast is shown and the refresh is ended: page is not advanced.
 		if (!NetworkUtil2.isHasNetWork(context)) {
 			ToastUtil.toastGolbalMsg(context, R.string.app_nonetwork);
+			overRefresh();
 		} else {
 			// page is incremented before the request, so the first call asks for page 1, which
 			// update() treats as a reset.
