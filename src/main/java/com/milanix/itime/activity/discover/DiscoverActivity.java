@@ -252,6 +252,9 @@ public class DiscoverActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.discover_topic_lay: {
+			if (topic == null) {
+				break;
+			}
 			// Without a detail URL the topic opens the dynamic list filtered by the topic text;
 			// otherwise the URL opens in a web view.
 			if (TextUtils.isEmpty(topic.getDetailUrl())) {
