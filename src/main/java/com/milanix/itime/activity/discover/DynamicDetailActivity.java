@@ -246,6 +246,7 @@ public class DynamicDetailActivity extends FragmentActivity implements View.OnCl
 		if (!NetworkUtil2.isHasNetWork(context)) {
 			 ToastUtil.toastGolbalMsg(context,
 					 getResources().getString(R.string.app_nonetwork));
+			 overOnComplet();
 		}else{
 			// The page is advanced before the request is sent. reducePage steps it back by one,
 			// and page 1 makes updateComment rebuild the list.
@@ -373,8 +374,7 @@ public class DynamicDetailActivity extends FragmentActivity implements View.OnCl
 		replyEdit.requestFocus();
 		replyEdit.setHint(hint);
 		// Shows the soft keyboard for the reply box that just took focus.
-		inputMethodManager.toggleSoftInput(0,
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		inputMethodManager.showSoftInput(replyEdit, 0);
 		
 	}
 	
