@@ -649,12 +649,14 @@ public class DynamicFabuActivity extends FragmentActivity implements View.OnClic
             // soundUploaded is reset on each new recording, so a new take is uploaded again while
             // an already uploaded one is not.
             if (!soundUploaded) {
-                if (voicePlayer != null) {
+                if (voicePlayer != null && new File(voicePlayer.getmFileName()).exists()) {
                     // Sends the recorded seconds along with the file. Position -1 routes the reply
                     // to the sound branch of checkOver.
                     new UploadFileTask(context, -1, 5002, 40 - recordCountdown).execute(voicePlayer.getmFileName());
                 } else {
-                    // No recorder was ever created, so there is nothing to send.
+                    // No recording file exists, so there is nothing to send.
+                    soundFileId = 0;
+                    soundUrl = "";
                     soundUploaded = true;
                 }
             }
@@ -713,6 +715,11 @@ public class DynamicFabuActivity extends FragmentActivity implements View.OnClic
             imgAdapter.update(imgList);
         } else {
             // 录音上传完成
+            if (state != 1) {
+                ToastUtil.dismissDialog(progressDialog);
+                ToastUtil.toastGolbalMsg(context, "上传附件失败，请重新上传");
+                return;
+            }
             soundUploaded = true;
             soundFileId = isSoundSuccess;
             soundUrl = urlName;
@@ -791,6 +798,14 @@ public class DynamicFabuActivity extends FragmentActivity implements View.OnClic
 
     public void remove(ImageItem remove) {
         imgList.remove(remove);
+        // The collected ids would no longer match the list, so the remaining images are sent again.
+        if (remove.getState() == 1) {
+            fileIds.setLength(0);
+            uploadedUrls.setLength(0);
+            for (ImageItem item : imgList) {
+                item.setState(0);
+            }
+        }
         // A full list had no add cell; after a removal it gets one again.
         if (imgList.size() == 0 || !imgList.get(imgList.size() - 1).getImgPath().equals("-1")) {
             imgList.add(new ImageItem("-1", 0));
@@ -879,6 +894,7 @@ public class DynamicFabuActivity extends FragmentActivity implements View.OnClic
             if (event.getRepeatCount() == 0) {
                 if (emojiconsLayout.getVisibility() == View.VISIBLE) {
                     emojiconsLayout.setVisibility(View.GONE);
+                    return true;
                 } else if (voicePlayer != null) {
                     voicePlayer.stopPlaying(null, 1);
                     finish();
