@@ -183,6 +183,9 @@ public class FriendSelectActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.pkselect_friend_sure:
+                if (selectIndex < 0) {
+                    break;
+                }
                 ChatUser model = modelList.get(selectIndex);
                 if (model.getState() == 1) {
                     ToastUtil.toastGolbalMsg(context, "你们有正在进行的PK");
