@@ -141,11 +141,18 @@ public class PKExchangActivity extends Activity implements OnClickListener {
             smallTicketCount.setText("0");
             bigTicketCount.setText("0");
         }
-        if (Integer.parseInt(bigTicketCount.getText().toString()) >= app.getBigTicket()) {
+        bigAddButton.setClickable(true);
+        bigAddButton.setBackgroundResource(R.drawable.img_wallet_add_normal);
+        smallAddButton.setClickable(true);
+        smallAddButton.setBackgroundResource(R.drawable.img_wallet_add_normal);
+        boolean ticketMode = "一张吹牛大票可以兑换2000积分".equals(bigTicketIntro.getText().toString());
+        if (ticketMode ? Integer.parseInt(bigTicketCount.getText().toString()) >= app.getBigTicket()
+                : (Integer.parseInt(bigTicketCount.getText().toString()) + 1) * 3000 > app.getScore()) {
             bigAddButton.setClickable(false);
             bigAddButton.setBackgroundResource(R.drawable.img_wallet_add_press);
         }
-        if (Integer.parseInt(smallTicketCount.getText().toString()) >= app.getSmallTicket()) {
+        if (ticketMode ? Integer.parseInt(smallTicketCount.getText().toString()) >= app.getSmallTicket()
+                : (Integer.parseInt(smallTicketCount.getText().toString()) + 1) * 1100 > app.getScore()) {
             smallAddButton.setClickable(false);
             smallAddButton.setBackgroundResource(R.drawable.img_wallet_add_press);
         }
@@ -234,8 +241,8 @@ public class PKExchangActivity extends Activity implements OnClickListener {
                     bigTicketCount.setText("1");
                 } else {
                     bigTicketCount.setText((Integer.parseInt(bigTicketCount.getText().toString()) - 1) + "");
-                    // Reduce is disabled once the counter reaches 1 or less.
-                    if (Integer.parseInt(bigTicketCount.getText().toString()) <= 1) {
+                    // Reduce is disabled once the counter reaches 0 or less.
+                    if (Integer.parseInt(bigTicketCount.getText().toString()) <= 0) {
                         bigReduceButton.setClickable(false);
                         bigReduceButton.setBackgroundResource(R.drawable.img_wallet_reduce_press);
                     }
@@ -266,7 +273,7 @@ public class PKExchangActivity extends Activity implements OnClickListener {
                     smallTicketCount.setText("1");
                 } else {
                     smallTicketCount.setText((Integer.parseInt(smallTicketCount.getText().toString()) - 1) + "");
-                    if (Integer.parseInt(smallTicketCount.getText().toString()) <= 1) {
+                    if (Integer.parseInt(smallTicketCount.getText().toString()) <= 0) {
                         smallReduceButton.setClickable(false);
                         smallReduceButton.setBackgroundResource(R.drawable.img_wallet_reduce_press);
                     }
@@ -319,15 +326,16 @@ public class PKExchangActivity extends Activity implements OnClickListener {
      * @return
      */
     private boolean validateScoreExchange() {
-        // Checks run in order, and the first failure shows its toast and returns false. Only the
-        // small-ticket cost is compared with the score; for example, 3 small tickets cost 3*1100 =
+        // Checks run in order, and the first failure shows its toast and returns false. The
+        // combined cost of both kinds is compared with the score; for example, 3 small tickets cost 3*1100 =
         // 3300 points.
         boolean flag = false;
-        if (smallTicketCount.getText() == null || TextUtils.isEmpty(smallTicketCount.getText().toString())) {
+        if (smallTicketCount.getText() == null || TextUtils.isEmpty(smallTicketCount.getText().toString())
+                || bigTicketCount.getText() == null || TextUtils.isEmpty(bigTicketCount.getText().toString())) {
             ToastUtil.toastGolbalMsg(context, "请确定兑换票数");
         } else if ((Integer.parseInt(smallTicketCount.getText().toString()) <= 0) && (Integer.parseInt(bigTicketCount.getText().toString()) <= 0)) {
             ToastUtil.toastGolbalMsg(context, "最低兑换票数不得小于1张");
-        } else if ((Integer.parseInt(smallTicketCount.getText().toString()) * 1100) > app.getScore()) {
+        } else if ((Integer.parseInt(smallTicketCount.getText().toString()) * 1100 + Integer.parseInt(bigTicketCount.getText().toString()) * 3000) > app.getScore()) {
             ToastUtil.toastGolbalMsg(context, "您的积分不足");
         } else {
             flag = true;
@@ -341,11 +349,11 @@ public class PKExchangActivity extends Activity implements OnClickListener {
      * @return
      */
     private boolean validateTicketCounts() {
-        // The request is rejected when both fields are empty, and at least one count must be above
+        // The request is rejected when either field is empty, and at least one count must be above
         // 0. A shortage of big tickets opens a dialog that is handed to OpenWalletListener, while
         // a shortage of small tickets only shows a toast.
         if ((bigTicketCount.getText() == null || TextUtils.isEmpty(bigTicketCount.getText().toString()))
-                && (smallTicketCount.getText() == null || TextUtils.isEmpty(smallTicketCount.getText().toString()))) {
+                || (smallTicketCount.getText() == null || TextUtils.isEmpty(smallTicketCount.getText().toString()))) {
             ToastUtil.toastGolbalMsg(context, "请至少确定兑换一种吹牛票");
             return false;
         } else if (Integer.parseInt(bigTicketCount.getText().toString()) <= 0 && Integer.parseInt(smallTicketCount.getText().toString()) <= 0) {
