@@ -108,7 +108,7 @@ public class PKHallActivity extends Activity implements OnClickListener {
     public void onResume() {
         super.onResume();
         // The page start here pairs with the page end in onPause under the same name.
-        MobclickAgent.onPageStart("DynamicFabuActivity");
+        MobclickAgent.onPageStart("PKHallActivity");
         MobclickAgent.onResume(this);
         FileUtil.writeRecord(context, "");
 
@@ -125,7 +125,7 @@ public class PKHallActivity extends Activity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("DynamicFabuActivity");
+        MobclickAgent.onPageEnd("PKHallActivity");
         MobclickAgent.onPause(this);
     }
 }
