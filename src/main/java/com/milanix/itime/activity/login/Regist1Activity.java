@@ -56,6 +56,7 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 	private String loginId, smsNo, content;
 	// 验证码倒计时时间
 	int times;
+	private SmsObserver smsObserver;
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -311,6 +312,9 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 		codeTimer.start();
 
 		// 监听例程
+		if (smsObserver != null) {
+			this.getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		SmsObserver content1 = new SmsObserver(smsHandler,
 				(Activity) context,
 				smsNo,
@@ -320,6 +324,7 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 				Uri.parse("content://sms/"),
 				true,
 				content1);
+		smsObserver = content1;
 	}
 
 	/**
@@ -407,6 +412,15 @@ public class Regist1Activity extends Activity implements View.OnClickListener {
 		MobclickAgent.onPageStart("Regist1Activity");
 		MobclickAgent.onResume(this); // 统计时长
 		FileUtil.writeRecord(context, "");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			this.getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
 	}
 
 }
