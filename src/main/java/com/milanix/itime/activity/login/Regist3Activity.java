@@ -417,10 +417,11 @@ public class Regist3Activity extends Activity implements OnClickListener {
 				Date now = new Date();
 				Date date = dateFormat.parse(dayTxt.getText().toString()
 						+ " 00:00:00");
-				// Only calendar years are compared, so anyone born in a given year counts as 17
-				// from January 1 of the year 17 later. For example, a birth date of 2000-12-31
-				// passes on any day of 2017.
-				if (now.getYear() - date.getYear() < 17) {
+				// The 17th birthday is worked out from the full date of birth and compared with now.
+				Calendar adult = Calendar.getInstance();
+				adult.setTime(date);
+				adult.add(Calendar.YEAR, 17);
+				if (adult.getTime().after(now)) {
 					ToastUtil.toastGolbalMsg(this, "年龄未满17岁");
 					return is_pass;
 				}
@@ -491,6 +492,7 @@ public class Regist3Activity extends Activity implements OnClickListener {
 			startActivityForResult(localIntent1, 2);
 			return;
 		} catch (ActivityNotFoundException localActivityNotFoundException) {
+			ToastUtil.toastGolbalMsg(context, "未找到可用的相机应用");
 		}
 	}
 
@@ -552,6 +554,21 @@ public class Regist3Activity extends Activity implements OnClickListener {
 				startCrop();
 			} catch (Exception exception) {
 				exception.printStackTrace();
+			} finally {
+				try {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 
