@@ -446,6 +446,7 @@ public class BlowActivity extends Activity implements OnClickListener{
 			cowRunnable = null;
 		}
 		if (workHandler != null) {
+			workHandler.getLooper().quit();
 			workHandler = null;
 		}
 		System.gc();
