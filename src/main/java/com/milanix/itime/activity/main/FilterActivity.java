@@ -36,14 +36,14 @@ public class FilterActivity extends Activity implements OnClickListener {
 	private int time = 0;
 
 	/**
-	 * Stores the four values held in the fields. The selectors' current choices are not read here.
+	 * Stores the selectors' current choices.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putInt("sex", sex);
-		outState.putInt("age", age);
-		outState.putInt("situation", situation);
-		outState.putInt("time", time);
+		outState.putInt("sex", sexSelect.getSelect());
+		outState.putInt("age", ageSelect.getSelect());
+		outState.putInt("situation", situationSelect.getSelect());
+		outState.putInt("time", timeSelect.getSelect());
 		super.onSaveInstanceState(outState);
 	}
 
