@@ -240,7 +240,7 @@ public class IWantActivity extends Activity implements View.OnClickListener, Ada
         hallList.addAll(list);
         adapter.update(hallList);
         // 无数据
-        if (hallList.size() == 0) {
+        if (hallList.size() <= 1) {
             noDataView.setText("\u6ca1\u6709\u6570\u636e");
             noDataView.setVisibility(View.VISIBLE);
         } else {
@@ -367,7 +367,10 @@ public class IWantActivity extends Activity implements View.OnClickListener, Ada
         // which is the recommendation slot.
         clickIndex = position - 1;
         // The recommendation slot opens personalInfo's profile once it has arrived. Until then,
-        // the item at that index is read from the adapter.
+        // a tap on it is ignored.
+        if (clickIndex == 0 && personalInfo == null) {
+            return;
+        }
         if (clickIndex == 0 && personalInfo != null) {
             Intent intent = new Intent(context, PersonalHomeActivity.class);
             intent.putExtra("uid", personalInfo.getUid() + "");
