@@ -313,9 +313,9 @@ public class AddressBookActivity extends Activity {
 		sectionIndex = new HashMap<String, Integer>();
 		for (int index = 0; index < this.contacts.size(); index++) {
 			String ch = StringUtil.getAlpha(this.contacts.get(index).getSort_key());
-			// Index 0 is compared with a single space. For a repeated letter, put keeps the later
-			// index.
-			String previewCh = (index - 1) >= 0 ? this.contacts.get(index - 1).getSort_key() : " ";
+			// Index 0 is compared with a single space. For a repeated letter, only the first
+			// index is put.
+			String previewCh = (index - 1) >= 0 ? StringUtil.getAlpha(this.contacts.get(index - 1).getSort_key()) : " ";
 
 			if (!previewCh.equals(ch)) {
 				sectionIndex.put(ch, index);
@@ -334,7 +334,7 @@ public class AddressBookActivity extends Activity {
 		letterTipView.setWidth(getResources().getDimensionPixelOffset(R.dimen.server_grid_height));
 		letterTipView.setHeight(getResources().getDimensionPixelOffset(R.dimen.server_grid_height));
 		letterTipView.setTextColor(getResources().getColor(R.color.white));
-		letterTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		letterTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				getResources().getDimension(R.dimen.title_txt));
 		letterTipView.setGravity(Gravity.CENTER);
 		letterTipView.setBackgroundResource(R.drawable.bg_chat_sound);
