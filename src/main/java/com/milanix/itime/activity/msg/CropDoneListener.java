@@ -1,5 +1,6 @@
 package com.milanix.itime.activity.msg;
 
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -17,6 +18,7 @@ class CropDoneListener implements View.OnClickListener {
         try {
             this.activity.onSaveClicked();
         } catch (Exception e) {
+            Log.e("CropDoneListener", "Failed to save cropped image", e);
             this.activity.finish();
         }
     }
