@@ -197,7 +197,9 @@ public class MapDetailActivity extends Activity implements View.OnClickListener 
 	// 销毁
 	protected void onDestroy() {
 		// The map view is destroyed before the activity's own teardown.
-		mapView.destroy();
+		if (mapView != null) {
+			mapView.destroy();
+		}
 		super.onDestroy();
 	}
 
