@@ -50,6 +50,7 @@ public class XmppConnectionManager {
 	static XmppConnectionManager instance;
 	public static XMPPConnection connection;
 	private ConnectionStateListener connectionListener;// 添加网络监听器做断线重连
+	private IncomingChatListener chatListener;
 
 	/**
 	 * Replaces the stored application on every call. While no instance exists, each call starts
@@ -234,8 +235,12 @@ public class XmppConnectionManager {
 			Presence presence = new Presence(Presence.Type.available);
 			connection.sendPacket(presence);
 			DebugLog.e(connection.getUser());
-			// Registered on every successful login, so repeated logins add further chat listeners.
-			connection.getChatManager().addChatListener(new IncomingChatListener());
+			// Registered on every successful login; the previous chat listener is removed first.
+			if (chatListener != null) {
+				connection.getChatManager().removeChatListener(chatListener);
+			}
+			chatListener = new IncomingChatListener();
+			connection.getChatManager().addChatListener(chatListener);
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -301,6 +306,7 @@ public class XmppConnectionManager {
 		}
 		if (connection == null) {
 			DebugLog.e("connection==null");
+			return;
 		}
 		if (!connection.isConnected()) {
 			DebugLog.e("connection 没链接");
