@@ -204,12 +204,13 @@ class XmppMessageListener implements MessageListener {
                 }
 
                 if (!new ChatUserDao(XmppConnectionManager.application).isExistChatUser(Integer.parseInt(chatMessage.getSendId()))
-                        || (new ChatUserDao(XmppConnectionManager.application).GetUserUpdateTime(chatMessage.getSendId())
-                        - new Date().getTime()) / 5184000L > 7L) {
+                        || (new Date().getTime() - new ChatUserDao(XmppConnectionManager.application).GetUserUpdateTime(chatMessage.getSendId())
+                        ) / 5184000L > 7L) {
                     //联系人信息更新
                     new UserInfoTask(XmppConnectionManager.application).execute(chatMessage.getSendId());
                 }
                 Intent intent = new Intent("msg_save_chat_boredcase");
+                intent.setPackage(XmppConnectionManager.application.getPackageName());
 
                 intent.putExtra("userId", chatMessage.getSendId());
                 intent.putExtra("body", msgBody.toString());
@@ -266,7 +267,7 @@ class XmppMessageListener implements MessageListener {
                             && !"0".equals(msgSwitch)) {
                         if (msgBody.getInfoType() == 1 || msgBody.getInfoType() == 2
                                 || msgBody.getInfoType() == 3 || msgBody.getInfoType() == 5
-                                || msgBody.getInfoType() == 6
+                                || msgBody.getInfoType() == 6 || msgBody.getInfoType() == 7
                                 || msgBody.getInfoType() == 13) {
                             switch (msgBody.getInfoType()) {
                                 case 2:
