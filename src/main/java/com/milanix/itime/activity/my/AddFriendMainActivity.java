@@ -16,6 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -385,15 +387,19 @@ public class AddFriendMainActivity extends Activity implements View.OnClickListe
 			startActivityForResult(i, 110);
 		}
 		else if (type==5) {
-			// The mode is read from the label text, so these strings must match the ones set in
-			// onClick.
-			if ("秀场".equals(selectTxt.getText().toString())) {
+			// The kind of item is read from the adapter the list currently shows, since the label
+			// can change without a new search.
+			ListAdapter shown = listView.getAdapter();
+			if (shown instanceof HeaderViewListAdapter) {
+				shown = ((HeaderViewListAdapter) shown).getWrappedAdapter();
+			}
+			if (shown != null && shown == dynamicAdapter) {
 				DynamicPost dp=(DynamicPost) dynamicAdapter.getItem(arg2-1);
 				index=arg2-1;
 				Intent i=new Intent(context, DynamicDetailActivity.class);
 				i.putExtra("dynamic", dp);
 				startActivityForResult(i, 110);
-			}else if ("找人".equals(selectTxt.getText().toString())) {
+			}else if (shown != null && shown == friendAdapter) {
 				ChatUser model=(ChatUser) friendAdapter.getItem(arg2-1);
 				Intent intent=new Intent(context,PersonalHomeActivity.class);
 				intent.putExtra("uid", String.valueOf(model.getUid()));
@@ -410,7 +416,7 @@ public class AddFriendMainActivity extends Activity implements View.OnClickListe
 			 switch (requestCode) {
 			case 110:
 				// Deletion removes the entry at index; otherwise the returned dynamic replaces it.
-				if (data != null && data.getExtras() != null && dynamics != null) {
+				if (data != null && data.getExtras() != null && dynamics != null && dynamicAdapter != null) {
 					if (data.getBooleanExtra("isDelete", false)) {
 						dynamics.remove(index);
 						dynamicAdapter.reloadData(dynamics);
@@ -432,6 +438,10 @@ public class AddFriendMainActivity extends Activity implements View.OnClickListe
 	{
 		if (TextUtils.isEmpty(app.getToken()))
 		{
+			if (loadingAnimation != null) {
+				loadingAnimation.stop();
+			}
+			loadingLayout.setVisibility(View.INVISIBLE);
 			ToastUtil.goLogin(context);
 		}
 		else
