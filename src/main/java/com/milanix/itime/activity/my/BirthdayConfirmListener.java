@@ -58,17 +58,15 @@ class BirthdayConfirmListener implements View.OnClickListener {
 
             // 判断如果年龄小于17不让
             int age = now.getYear() - selected.getYear();
-            // This age is a bare difference of years that ignores month and day. Anyone born in
-            // the year 17 before the current one passes.
+            // The age is one less while this year's birthday (month and day) is still ahead.
+            if (now.getMonth() < selected.getMonth() || (now.getMonth() == selected.getMonth()
+                    && now.getDate() < selected.getDate())) {
+                age = age - 1;
+            }
             if (age < 17) {
                 ToastUtil.toastGolbalMsg(activity.context, "年龄未满17岁");
                 return;
             }
-            // The label is set before the network check, so it shows the date even when nothing is
-            // sent.
-            activity.birthItem
-                    .setRightTxt(new StringBuilder(birthStringBuilder)
-                            .toString());
             if (!NetworkUtil2.isHasNetWork(activity)) {
                 ToastUtil.toastGolbalMsg(activity,
                         activity.getResources().getString(R.string.app_nonetwork));
@@ -94,6 +92,11 @@ class BirthdayConfirmListener implements View.OnClickListener {
                             R.string.app_nonetwork);
                     return;
                 }
+                // The label is set after the network checks, so it shows the date only when it is
+                // sent.
+                activity.birthItem
+                        .setRightTxt(new StringBuilder(birthStringBuilder)
+                                .toString());
                 BindOpenIdTask bindOpenIdTask = new BindOpenIdTask(activity, 2);
                 // The date string is URL-encoded before BindOpenIdTask type 2 sends it.
                 bindOpenIdTask.execute(URLEncoder.encode(birthStringBuilder
