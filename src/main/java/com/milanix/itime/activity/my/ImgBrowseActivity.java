@@ -93,6 +93,7 @@ public class ImgBrowseActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		// Stored under "index", the key initViews checks after recreation.
 		outState.putInt("index", picPager.getCurrentItem());
 	}
