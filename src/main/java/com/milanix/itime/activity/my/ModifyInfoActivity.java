@@ -56,6 +56,7 @@ import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -715,6 +716,16 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 		}
 	}
 
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Cancelled or failed results are ignored, leaving the profile unchanged.
@@ -724,10 +735,12 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 		switch (requestCode) {
 		case pickRequest:
 			// 从相册取
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
-				InputStream inputStream = getContentResolver()
+				inputStream = getContentResolver()
 						.openInputStream(intent.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(new File(
+				fileOutputStream = new FileOutputStream(new File(
 						photoPath));
 				copyStream(inputStream, fileOutputStream);
 				fileOutputStream.close();
@@ -735,6 +748,10 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 				launchCrop();
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.toastGolbalMsg(context, "上传图片失败");
+			} finally {
+				closeQuietly(fileOutputStream);
+				closeQuietly(inputStream);
 			}
 			break;
 		// The camera already wrote to photoPath (or the provider), so cropping can start at once.
@@ -776,14 +793,17 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 			if (intent.getData() != null) {
 				Uri originalUri = intent.getData();
 				ContentResolver resolver = getContentResolver();
+				InputStream albumStream = null;
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(resolver
-							.openInputStream(originalUri));
+					albumStream = resolver.openInputStream(originalUri);
+					Bitmap bitmap = BitmapFactory.decodeStream(albumStream);
 					FileUtil.saveBtpToFile(context, bitmap, photoPath);
 					new UploadImageTask(context, 2).execute(new String[]{ photoPath });
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtil.toastGolbalMsg(context, "");
+				} finally {
+					closeQuietly(albumStream);
 				}
 			} else {
 				if (intent.getExtras() != null
@@ -905,6 +925,10 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 	}
 
 	public void close() {
+		if (userProfile == null) {
+			finish();
+			return;
+		}
 		// The add tile is stripped before the list is stored back, so the -1 entry only lives on
 		// this screen.
 		for (int i = 0; i < photoList.size(); i++) {
