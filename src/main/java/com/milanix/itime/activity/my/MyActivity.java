@@ -142,6 +142,13 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	private void resetViews() {
 		nameLayout.setVisibility(View.GONE);
 		medalLayout.setVisibility(View.GONE);
+		boxDetailLayout.setVisibility(View.GONE);
+		boxDetailLayout.setClickable(false);
+		receiveBoxLayout.setVisibility(View.VISIBLE);
+		dataSeekBar.setProgress(0);
+		dataSeekBar.setSecondaryProgress(0);
+		boxSeekBar.setProgress(0);
+		boxSeekBar.setSecondaryProgress(0);
 		showCountText.setText("0");
 		arenaCountText.setText("0");
 		boxCountText.setText("0");
@@ -362,7 +369,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		if (!TextUtils.isEmpty(app.getToken())) {
 			if (app.getHeadImage() != null) {
 				if (app.getHeadImage() != null
-						&& app.getHeadImage().indexOf("http://") >= 0) {
+						&& (app.getHeadImage().indexOf("http://") >= 0
+								|| app.getHeadImage().indexOf("https://") >= 0)) {
 					// Every "_small" in the URL is swapped for "_middle" before loading.
 					ImageLoader.getInstance().displayImage(
 							app.getHeadImage().replace("_small", "_middle"),
@@ -370,6 +378,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 					nameText.setText(app.getNickName());
 				} else {
 					headImage.setImageResource(R.color.lightestgray);
+					nameText.setText(app.getNickName());
 				}
 			}
 		} else {
