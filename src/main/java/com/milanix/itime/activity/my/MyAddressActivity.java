@@ -142,6 +142,10 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
 	public void updateIWant(List<ConsigneeAddress> modelList) {
 
 		this.addressList = modelList;
+		for (ConsigneeAddress item : addressList) {
+			if (item.getIsDefautl() == 1)
+				selectValue = item.getAddress();
+		}
 		addressList.add(new ConsigneeAddress());
 		adapter.update(addressList);
 		// List rows sit one position after their index. For example, with 2 addresses and the
