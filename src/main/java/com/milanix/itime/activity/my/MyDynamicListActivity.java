@@ -143,6 +143,7 @@ public class MyDynamicListActivity extends FragmentActivity implements
             uid = bundle.getInt("uid");
             userName = bundle.getString("userName");
             headerUrl = bundle.getString("headerUrl");
+            topic = bundle.getString("topic");
             page = bundle.getInt("page");
             dynamic = (DynamicPost) bundle.getSerializable("dynamic");
             dynamicList = (List<DynamicPost>) bundle
@@ -375,6 +376,7 @@ public class MyDynamicListActivity extends FragmentActivity implements
         outState.putInt("uid", uid);
         outState.putString("userName", userName);
         outState.putString("headerUrl", headerUrl);
+        outState.putString("topic", topic);
         outState.putInt("page", page);
         outState.putSerializable("dynamic", dynamic);
         outState.putSerializable("dynamicList", (Serializable) dynamicList);
