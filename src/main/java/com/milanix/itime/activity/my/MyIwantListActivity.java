@@ -215,15 +215,15 @@ public class MyIwantListActivity extends FragmentActivity implements
 				// Leaves a 5dp gap after each avatar.
 				params.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
 				supportLayout.addView(img, params);
-				supportNumText.setText(want.getDonatePersonNum() + "");
 			}
+			supportNumText.setText(want.getDonatePersonNum() + "");
 
 		}
-		// The counts are written in the tab-0 style: the finished count as plain text, the
-		// unfinished count in grey via HTML.
+		// The counts are first written in the tab-0 style, then restyled for the current tab.
 		overText.setText("已完成  " + want.getEndNum());
 		giveupText.setText(Html.fromHtml("未完成<font color='#8D8D8D'> "
 				+ want.getDropNum() + "</font>"));
+		selectTab(viewPager.getCurrentItem());
 	}
 
 	/**
