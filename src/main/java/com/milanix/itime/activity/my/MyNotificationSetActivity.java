@@ -112,8 +112,8 @@ public class MyNotificationSetActivity extends Activity implements View.OnClickL
 			
 		case R.id.notifyset_pk:// PK邀请提醒
 			// The PK row sends a server request instead of flipping the switch directly. A stored
-			// "1" sends "2024,5,0"; any other value sends "2024,5,1".
-			if ("1".equals(PreferenceUtil.getSharePreferensApp(
+			// "0" sends "2024,5,1"; any other value, including a missing one, sends "2024,5,0".
+			if (!"0".equals(PreferenceUtil.getSharePreferensApp(
 					app.getUserID() + "app_pkSet", context))) {
 				NotificationSetTask notifySettask = new NotificationSetTask(
 						context, 5);
@@ -132,11 +132,11 @@ public class MyNotificationSetActivity extends Activity implements View.OnClickL
 	
 	/**
 	 * Status 5 matches the code passed to NotificationSetTask for the PK row. The switch is set to
-	 * the opposite of the stored "1"; other statuses are ignored.
+	 * on if the stored value is "0" and off otherwise; other statuses are ignored.
 	 */
 	public void okNotSet(int status) {
 		if (status == 5) {
-			if ("1".equals(PreferenceUtil.getSharePreferensApp(
+			if (!"0".equals(PreferenceUtil.getSharePreferensApp(
 					app.getUserID() + "app_pkSet", context))) {
 				pkSwitch.setState(false);
 			} else {
