@@ -114,12 +114,14 @@ public class MyVisitorListActivity extends Activity implements
 		}
 		// The count is read once and the key deleted, so unread marks cover only visits not yet
 		// seen on an earlier open.
-		String unreadNumStr = PreferenceUtil.getSharePreferensUser(
-				"user_lookyou_num", context);
-		// Only an empty string maps to 0; null or non-numeric text throws NumberFormatException.
-		unReadNum = "".equals(unreadNumStr) ? 0 : Integer.parseInt(unreadNumStr);
-		PreferenceUtil.delSharePreferensUserbyName(
-				"user_lookyou_num", context);
+		if (savedInstanceState == null) {
+			String unreadNumStr = PreferenceUtil.getSharePreferensUser(
+					"user_lookyou_num", context);
+			// Only an empty string maps to 0; null or non-numeric text throws NumberFormatException.
+			unReadNum = "".equals(unreadNumStr) ? 0 : Integer.parseInt(unreadNumStr);
+			PreferenceUtil.delSharePreferensUserbyName(
+					"user_lookyou_num", context);
+		}
 		context = this;
 		app = (BaseApplication) getApplication();
 		app.addClearActivity(this);
@@ -145,9 +147,9 @@ public class MyVisitorListActivity extends Activity implements
 		adapter.setUnReadNum(unReadNum);
 		listView.setAdapter(adapter);
 		bindListeners();
-		loadVisitors();
 		loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
 		loadingAnimation.start();
+		loadVisitors();
 	}
 
 	@Override
@@ -202,6 +204,7 @@ public class MyVisitorListActivity extends Activity implements
 	private void loadVisitors() {
 		if (!NetworkUtil2.isHasNetWork(context)) {
 			ToastUtil.toastGolbalMsg(context, R.string.app_nonetwork);
+			failupdate();
 			return;
 		} else {
 			// Only the first page of 30 visitors is requested.
