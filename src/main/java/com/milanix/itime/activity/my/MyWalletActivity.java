@@ -66,6 +66,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener,
 	private LinearLayout dialogView;
 	private String[] rechargeMethods;
 	ProgressDialog progressDialog;
+	private Drawable walletBackground;
 
 	@Override
 	public void onSaveInstanceState(Bundle b) {
@@ -106,6 +107,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener,
 		// The wallet panel opens the transfer flow only when "app_transforEnable" is "1" and at
 		// least one big ticket is held. "0" only swaps the background, and any other value leaves
 		// the panel as the layout defines it. refreshMoney repeats this check.
+		walletBackground = this.myWalletLayout.getBackground();
 		if ("1".equals(PreferenceUtil.getSharePreferensApp(
 				"app_transforEnable", context))
 				&& app.getBigTicket() > 0) {
@@ -240,6 +242,10 @@ public class MyWalletActivity extends Activity implements View.OnClickListener,
 				"app_transforEnable", context))) {
 			this.myWalletLayout
 					.setBackgroundResource(R.drawable.bg_recharg_big);
+		} else if ("1".equals(PreferenceUtil.getSharePreferensApp(
+				"app_transforEnable", context))) {
+			myWalletLayout.setOnClickListener(null);
+			this.myWalletLayout.setBackgroundDrawable(walletBackground);
 		}
 	}
 
@@ -251,16 +257,15 @@ public class MyWalletActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 
-		// Without a network only a toast is shown. No balance fetch runs and no analytics page
-		// start is recorded.
+		MobclickAgent.onPageStart("MyWalletActivity");
+		MobclickAgent.onResume(this);
+		// Without a network only a toast is shown. No balance fetch runs.
 		if (!NetworkUtil2.isHasNetWork(MyWalletActivity.this)) {
 			ToastUtil.toastGolbalMsg(MyWalletActivity.this, R.string.app_nonetwork);
 		} else {
 			// Runs on every resume, so the balances are fetched again after returning from the
 			// transfer screens.
 			new WalletBalanceTask(this, 1).execute("");
-			MobclickAgent.onPageStart("MyWalletActivity");
-			MobclickAgent.onResume(this);
 			FileUtil.writeRecord(MyWalletActivity.this, "");
 		}
 	}
