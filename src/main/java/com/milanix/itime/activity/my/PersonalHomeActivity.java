@@ -341,19 +341,27 @@ public class PersonalHomeActivity extends FragmentActivity implements
 		}
 		loadUserInfo();// 获取个人信息
 
-		photoItems = new ArrayList<PicInfo>();
+		if (photoItems == null) {
+			photoItems = new ArrayList<PicInfo>();
+		}
 		photoAdapter = new PhotoAdapter();
 		albumGrid.setAdapter(photoAdapter);
 
-		visitorItems = new ArrayList<VisitorInfo>();
+		if (visitorItems == null) {
+			visitorItems = new ArrayList<VisitorInfo>();
+		}
 		visitorAdapter = new VisitorAdapter();
 		visitorGrid.setAdapter(visitorAdapter);
 
-		wantOverItems = new ArrayList<WishDetail>();
+		if (wantOverItems == null) {
+			wantOverItems = new ArrayList<WishDetail>();
+		}
 		wantAdapter = new WantAdapter();
 		wantList.setAdapter(wantAdapter);
 
-		dynamicItems = new ArrayList<DynamicPost>();
+		if (dynamicItems == null) {
+			dynamicItems = new ArrayList<DynamicPost>();
+		}
 		dynamicAdapter = new DynamicAdapter(context, dynamicItems);
 		dynamicList.setAdapter(dynamicAdapter);
 
@@ -644,6 +652,9 @@ public class PersonalHomeActivity extends FragmentActivity implements
 			new ReplyTask(context).execute(request);
 			break;
 		case R.id.appheader_rightimg1:
+			if (personalInfo == null) {
+				break;
+			}
 			Intent intent1 = new Intent(this, AddFriendMainActivity.class);
 			intent1.putExtra("type", 3);
 			intent1.putExtra("Uid", personalInfo.getUid());
@@ -841,7 +852,9 @@ public class PersonalHomeActivity extends FragmentActivity implements
 			} else {
 				scrollView.smoothScrollTo(0, dividerScroll);
 			}
-			loadDynamics();
+			if (dynamicPage == 0) {
+				loadDynamics();
+			}
 			break;
 		case R.id.personal_txt_divide_want:// 心愿
 			mainTab.setTextColor(getResources().getColor(R.color.darkgray));
