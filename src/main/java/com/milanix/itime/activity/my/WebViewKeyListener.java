@@ -16,6 +16,7 @@ class WebViewKeyListener implements View.OnKeyListener {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if ((keyCode == KeyEvent.KEYCODE_BACK)
+					&& event.getAction() == KeyEvent.ACTION_DOWN
 					&& activity.webView.canGoBack()) {
 				activity.webView.goBack();
 				// While history remains, back goes back a page; otherwise false lets normal back
