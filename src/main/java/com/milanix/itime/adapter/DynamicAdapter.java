@@ -140,7 +140,8 @@ public class DynamicAdapter extends BaseAdapter {
             holder.dynamicLayout.setVisibility(View.VISIBLE);
 
             if (item.getHeaderUrl() != null
-                    && item.getHeaderUrl().indexOf("http://") >= 0) {
+                    && (item.getHeaderUrl().indexOf("http://") >= 0
+                    || item.getHeaderUrl().indexOf("https://") >= 0)) {
                 ImageLoader.getInstance().displayImage(item.getHeaderUrl(),
                         holder.header, app.getFadeoptions(), null);
             } else {
