@@ -256,11 +256,14 @@ public class DynamicDetailAdapter extends BaseAdapter {
 					dynamic.getPicPaths().split(","));
 			holder.pictureGrid.setAdapter(gridAdapter);
 
-			// The count label is set only when there is at least one comment.
+			// The count is shown only when there is at least one comment; otherwise the layout's
+			// plain label is restored.
 			if (dynamic.getCommentNum() > 0)
 				holder.commentNum.setText(Html
 						.fromHtml("<font color='#444'>评论</font>"
 								+ dynamic.getCommentNum()));
+			else
+				holder.commentNum.setText("评论");
 
 			holder.zanNum.setText("赞 " + dynamic.getZanNum());
 		}
