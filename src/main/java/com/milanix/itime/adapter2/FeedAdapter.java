@@ -213,6 +213,8 @@ public class FeedAdapter extends BaseAdapter {
 			holder.topChangeButton.setOnClickListener(new RecommendClickListener2(this));
 
 		} else if (item == null || item.getUid() == 0) {
+			holder.topBar.setVisibility(View.GONE);
+			holder.itemLayout.setVisibility(View.GONE);
 			return view;
 		} else {
 			holder.topBar.setVisibility(View.GONE);
@@ -234,9 +236,12 @@ public class FeedAdapter extends BaseAdapter {
 			}
 			holder.itemLevel.setText(item.getLevel() + "");
 
-			// A post id of 0 means no post; only the no-data label is changed.
+			// A post id of 0 means no post; the no-data label is shown and the post views are hidden.
 			if (item.getDynamic().getId() == 0) {
 				holder.dynamicNoData.setVisibility(View.VISIBLE);
+				holder.singlePicLayout.setVisibility(View.GONE);
+				holder.multiPicLayout.setVisibility(View.GONE);
+				holder.dynamicArrow.setOnClickListener(null);
 			} else {
 				holder.dynamicNoData.setVisibility(View.GONE);
 
@@ -308,8 +313,11 @@ public class FeedAdapter extends BaseAdapter {
 
 			if (item.getiWant().getIwantId() == 0) {
 				holder.wantNoData.setVisibility(View.VISIBLE);
+				holder.wantContentLayout.setVisibility(View.GONE);
+				holder.wantArrow.setOnClickListener(null);
 			} else {
 				holder.wantNoData.setVisibility(View.GONE);
+				holder.wantContentLayout.setVisibility(View.VISIBLE);
 
 				final WishDetail wish = item.getiWant();
 
@@ -339,8 +347,11 @@ public class FeedAdapter extends BaseAdapter {
 
 			if (item.getPkGame().getPKId() == 0) {
 				holder.pkNoData.setVisibility(View.VISIBLE);
+				holder.pkContentLayout.setVisibility(View.GONE);
+				holder.pkArrow.setOnClickListener(null);
 			} else {
 				holder.pkNoData.setVisibility(View.GONE);
+				holder.pkContentLayout.setVisibility(View.VISIBLE);
 
 				final PkGameResult pkGame = item.getPkGame();
 
