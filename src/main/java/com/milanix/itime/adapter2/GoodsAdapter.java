@@ -84,7 +84,7 @@ public class GoodsAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (GoodsViewHolder) view.getTag();
 		}
-		if(entity.getPic()!=null&&entity.getPic().indexOf("http://")>=0){
+		if(entity.getPic()!=null&&(entity.getPic().indexOf("http://")>=0||entity.getPic().indexOf("https://")>=0)){
 			imageLoader.displayImage(entity.getPic(),viewHolder.img, ((BaseApplication)context.getApplicationContext()).getFadeoptions(),null);
 		}else{
 			viewHolder.img.setImageResource(R.color.lightestgray);
