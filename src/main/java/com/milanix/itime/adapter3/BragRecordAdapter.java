@@ -36,13 +36,13 @@ public class BragRecordAdapter extends BaseAdapter {
 	private BaseApplication app;
 	private LayoutInflater inflater;
 	/**
-	 * Set by getView to the last bound item. The toggle listener reads its brag list.
+	 * Set by getView to the last bound item. The toggle listener reads the clicked item's list.
 	 */
 	WantProfile currentRecord = null; // 当前项
 
 	/**
-	 * Always the holder of the row bound last by getView. The toggle listener acts through this
-	 * field.
+	 * Always the holder of the row bound last by getView. The toggle listener uses the holder
+	 * tagged on its own button.
 	 */
 	BragHolder holder;
 
@@ -97,6 +97,7 @@ public class BragRecordAdapter extends BaseAdapter {
 			holder.innerList = (ListView) convertView
 					.findViewById(R.id.list_record);
 			convertView.setTag(holder);
+			holder.expandButton.setTag(holder);
 		} else {
 			holder = (BragHolder) convertView.getTag();
 		}
@@ -199,19 +200,20 @@ public class BragRecordAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// Flips the stored flag, then redraws. getView rebuilds every row from the flags,
 			// which sets the arrow and inner list on the right row.
+			BragHolder holder = (BragHolder) v.getTag();
 			if (v.getId() == holder.expandButton.getId()) {
 				if (items.get(this.position).getFlag() == 1) {
 					items.get(this.position).setFlag(0);
 					holder.innerLayout.setVisibility(View.GONE);
 					holder.expandButton
-							.setBackgroundResource(R.drawable.brag_record_down);
+							.setCompoundDrawablesWithIntrinsicBounds(R.drawable.brag_record_down, 0, 0, 0);
 
 				} else {
 					items.get(this.position).setFlag(1);
 					holder.innerLayout.setVisibility(View.VISIBLE);
 					holder.expandButton
-							.setBackgroundResource(R.drawable.brag_record_up);
-					List<TimeRecord> list = currentRecord.getBragList();
+							.setCompoundDrawablesWithIntrinsicBounds(R.drawable.brag_record_up, 0, 0, 0);
+					List<TimeRecord> list = items.get(this.position).getBragList();
 					holder.innerList.setAdapter(new BragInnerAdapter(list));
 					setListViewHeightBasedOnChildren(holder.innerList);
 
