@@ -68,14 +68,16 @@ public class IWantAdapter extends BaseAdapter {
 			hold = (IWantHolder) convertView.getTag();
 		}
 
-		// Only states -1, -3 and -2 set a badge. For any other state the badge view is left
-		// untouched.
+		// Only states -1, -3 and -2 set a badge. For any other state the badge view is
+		// cleared.
 		if (currentWant.getState() == -1) {// 被跳过
 			hold.stateImage.setImageResource(R.drawable.img_iwant_pass);
 		} else if (currentWant.getState() == -3) {// 过期
 			hold.stateImage.setImageResource(R.drawable.img_want_timeout);
 		} else if (currentWant.getState() == -2) {// 放弃
 			hold.stateImage.setImageResource(R.drawable.img_iwant_giveup);
+		} else {
+			hold.stateImage.setImageDrawable(null);
 		}
 
 		if (currentWant.getGoodsUrl() != null
