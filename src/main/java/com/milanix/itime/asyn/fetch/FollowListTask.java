@@ -78,6 +78,7 @@ public class FollowListTask extends
 				if (!jo.isNull("State")) {
 					if ("1".equals(jo.getString("State"))) {
 						b.setState(1);
+						follows = new ArrayList<ChatUser>();
 						if (!jo.isNull("Body")) {
 							// getString yields JSON text even when Body is a nested object, so
 							// Body may arrive either as an object or as an encoded string.
@@ -186,6 +187,9 @@ public class FollowListTask extends
 			} else if (context instanceof AddFriendMainActivity
 					&& !((Activity) context).isFinishing()) {
 				((AddFriendMainActivity) context).reduceIwantPage();
+			} else if (context instanceof WalletSelectActivity
+					&& !((Activity) context).isFinishing()) {
+				((WalletSelectActivity) context).reduceIwantPage();
 			} else if (context instanceof FriendSelectActivity
 					&& !((Activity) context).isFinishing()) {
 				((FriendSelectActivity) context).reduceIwantPage();
