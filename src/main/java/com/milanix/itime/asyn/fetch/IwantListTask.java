@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * */
 public class IwantListTask extends AsyncTask<String, String, BaseResponse> {
 	private Context context;
-	private List<WishDetail> wantList;
+	private List<WishDetail> wantList = new ArrayList<WishDetail>();
 	private BaseApplication app;
 	/**
 	 * Selects which list of MyIwantListActivity receives results: 1 updates overIwant, 2 updates
