@@ -74,6 +74,7 @@ public class WantListTask extends AsyncTask<String, Integer, BaseResponse> {
 				if (!jo.isNull("State")) {
 					if ("1".equals(jo.getString("State"))) {
 						b.setState(1);
+						wantItems = new ArrayList<WantProfile>();
 						if (!jo.isNull("Body")) {
 							JSONObject o = new JSONObject(jo.getString("Body"));
 							wantNum = o.optInt("WantNum", 0);
@@ -81,7 +82,6 @@ public class WantListTask extends AsyncTask<String, Integer, BaseResponse> {
 
 							// A missing WantList throws into the catch, turning state 1 into 0.
 							JSONArray json = o.getJSONArray("WantList");
-							wantItems = new ArrayList<WantProfile>();
 							for (int i = 0; i < json.length(); i++) {
 								JSONObject item = json.getJSONObject(i);
 								WantProfile m = parseWant(item);
