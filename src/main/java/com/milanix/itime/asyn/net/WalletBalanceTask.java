@@ -127,6 +127,7 @@ public class WalletBalanceTask extends AsyncTask<String, Integer, BaseResponse>{
 			}
 		} else if (response.getState() == 0) {
 			 ToastUtil.dismissDialog(dialog);
+			 ToastUtil.toastGolbalMsg(context, response.getMsg());
 		}
 	}
 
