@@ -34,7 +34,7 @@ public class FloorListTask extends AsyncTask<String, Void, BaseResponse> {
 	private BaseApplication app;
 	private int blowId;
 	private int page;
-	private List<BlowRecord> floors;
+	private List<BlowRecord> floors = new ArrayList<BlowRecord>();
 
 	public FloorListTask(Context context, int blowId, int page) {
 		this.context = context;
