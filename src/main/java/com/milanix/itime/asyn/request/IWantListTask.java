@@ -36,7 +36,7 @@ public class IWantListTask extends AsyncTask<ApiRequest, Void, BaseResponse> {
 	// 上下文与请求、响应实体
 	private Context context;
 	private BaseApplication app;
-	private List<UserProfile> hallList;
+	private List<UserProfile> hallList = new ArrayList<UserProfile>();
 	private ApiRequest request;
 
 	public IWantListTask(Context context) {
