@@ -83,6 +83,7 @@ public class RecommendListTask extends AsyncTask<String, Void, BaseResponse> {
 				if (!json.isNull("State")) {
 					if ("1".equals(json.getString("State"))) {
 						response.setState(1);
+						recommendUsers = new ArrayList<UserProfile>();
 						// 请求成功，获取主体JSON
 						if (!json.isNull("Body")) {
 							JSONObject body = new JSONObject(json
