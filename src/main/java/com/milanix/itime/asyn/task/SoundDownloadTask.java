@@ -12,8 +12,10 @@ import com.milanix.itime.dto.BaseResponse;
 import com.milanix.lib.util.ToastUtil;
 import com.milanix.lib.util.VoicePlayer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -43,6 +45,8 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, BaseResponse> 
     @Override
     protected BaseResponse doInBackground(String... params) {
         BaseResponse response = new BaseResponse();
+        InputStream input = null;
+        FileOutputStream output = null;
 
         try {
             String downloadUrl = params[0];// 下载链接
@@ -54,7 +58,7 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, BaseResponse> 
             URL url = new URL(downloadUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
-            InputStream input = urlConnection.getInputStream();
+            input = urlConnection.getInputStream();
             this.contentLength = urlConnection.getContentLength();
             if (urlConnection.getContentLength() <= 0) {
                 response.setState(0);
@@ -70,7 +74,7 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, BaseResponse> 
             if (!imageFile.exists()) {
                 imageFile.mkdir();
             }
-            FileOutputStream output = new FileOutputStream(
+            output = new FileOutputStream(
                     StoragePaths.dynamicSoundPath + "/" + fileName);
             byte data[] = new byte[4096];
             int count, totalcount = 0;
@@ -93,8 +97,21 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, BaseResponse> 
             e.printStackTrace();
             response.setState(0);
             response.setMsg("下载失败");
+            closeQuietly(output);
+            closeQuietly(input);
         }
         return response;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // 接口调用回调方法，此方法运行在主线程中
