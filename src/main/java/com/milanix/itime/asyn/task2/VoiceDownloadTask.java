@@ -82,10 +82,13 @@ public class VoiceDownloadTask extends AsyncTask<String, Void, BaseResponse> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// An error while closing the streams sets state 1, replacing any 0 set earlier.
-				response.setState(1);
+				// An error while closing the streams sets state 0.
+				response.setState(0);
 			}
 
+		}
+		if (response.getState() == 0 && os != null) {
+			new File(localPath).delete();
 		}
 		return response;
 
