@@ -122,7 +122,8 @@ public class ChatListAdapter extends BaseAdapter {
 		if (app.getEsqUid() == session.getOtherUid()) {
 			holder.header.setImageResource(R.drawable.img_esq);
 			holder.header.setClickable(false);
-		} else if (session.getHeadUrl() != null && session.getHeadUrl().indexOf("http://") >= 0) {
+		} else if (session.getHeadUrl() != null && (session.getHeadUrl().indexOf("http://") >= 0
+				|| session.getHeadUrl().indexOf("https://") >= 0)) {
 			ImageLoader.getInstance().displayImage(session.getHeadUrl(),
 					holder.header, app.getFadeoptions(),
 					null);
@@ -150,9 +151,10 @@ public class ChatListAdapter extends BaseAdapter {
 				try {
 
 					JSONObject obj = new JSONObject(session.getChatBody());
-					// Bodies whose Plat is 1 return here, with time hidden and no content text
-					// set.
+					// Bodies whose Plat is 1 return here, with time hidden and the content text
+					// cleared.
 					if (obj.optInt("Plat") == 1) {
+						holder.content.setText("");
 						return convertView;
 					}
 
@@ -198,10 +200,11 @@ public class ChatListAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					
 					// Any failure in parsing or formatting is logged with the position and both
-					// uids. The row keeps whatever was set before the throw.
+					// uids, and the content text is cleared.
 					DebugLog.e("index = " + position + " , chat = " + session.getNickName());
 					DebugLog.e("EsqUid() = " + app.getEsqUid() + " , OtherUid = " + session.getOtherUid());
 					e.printStackTrace();
+					holder.content.setText("");
 				}
 			}
 		}
@@ -236,8 +239,8 @@ public class ChatListAdapter extends BaseAdapter {
 					+ String.format("%02d", time.get(Calendar.MINUTE));
 		} else {
 			// number of days between now and the given time
-			switch ((int) ((timeCur.getTimeInMillis() / 86400000L) - (time
-					.getTimeInMillis() / 86400000L))) {
+			switch ((int) (((timeCur.getTimeInMillis() + timeCur.get(Calendar.ZONE_OFFSET) + timeCur.get(Calendar.DST_OFFSET)) / 86400000L)
+					- ((time.getTimeInMillis() + time.get(Calendar.ZONE_OFFSET) + time.get(Calendar.DST_OFFSET)) / 86400000L))) {
 			// This output starts with a space.
 			case 0:
 				tstr = tstr + " "
