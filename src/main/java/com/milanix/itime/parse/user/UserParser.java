@@ -27,8 +27,8 @@ public class UserParser {
 		user.setLevel(object.optInt("Lv", 1));
 		user.setScore(object.optInt("UserScore", 0));
 		user.setState(object.optInt("PKState", 0));
-		// Rate is set only when WantID is positive; otherwise it keeps ChatUser's own default.
-		if(user.getWantId() > 0){
+		// Rate is set only when WantID is positive and PriceMinutes is non-zero; otherwise it keeps ChatUser's own default.
+		if(user.getWantId() > 0 && object.optInt("PriceMinutes", 1) != 0){
 			// The share blown in percent: 60 of 120 minutes gives 50.
 			user.setRate(object.optInt("TotalMinutes", 0) * 100 / object.optInt("PriceMinutes", 1));
 		}
