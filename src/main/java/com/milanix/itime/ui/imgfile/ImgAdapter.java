@@ -66,19 +66,22 @@ public class ImgAdapter extends BaseAdapter {
 
 		ViewHolder holder = null;
 		View view = null;
-		// views.get(position) matches the position only if positions were first requested in order
-		// 0, 1, 2..., because each new view is appended.
-		if (position == index || position < index) {
+		// views holds each built view at its own position; slots not yet built are null.
+		if ((position == index || position < index) && position < views.size()
+				&& views.get(position) != null) {
 			holder = (ViewHolder) views.get(position).getTag();
 			view = views.get(position);
 		} else {
-			index = position;
+			index = Math.max(index, position);
 			view = LayoutInflater.from(context).inflate(R.layout.item_img, null);
 			holder = new ViewHolder();
 			holder.image = (ImageView) view.findViewById(R.id.item_img_img);
 			holder.check = (CheckBox) view.findViewById(R.id.item_img_check);
 			view.setTag(holder);
-			views.add(view);
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, view);
 		}
 		// The side length is a quarter of the screen width minus 20 px. For example, 1080 / 4 - 20
 		// = 250.
