@@ -67,7 +67,8 @@ public class ImgFileAdapter extends BaseAdapter {
 
 		// Views are kept per position in views rather than recycled through convertView. A cached
 		// view is used only for positions up to lastInflatedIndex.
-		if (position == lastInflatedIndex || position < lastInflatedIndex) {
+		if ((position == lastInflatedIndex || position < lastInflatedIndex)
+				&& position < views.size() && views.get(position) != null) {
 			holder = (ViewHolder) views.get(position).getTag();
 			view = views.get(position);
 		} else {
@@ -77,8 +78,12 @@ public class ImgFileAdapter extends BaseAdapter {
 			holder.img = (ImageView) view.findViewById(R.id.item_imgfile_img);
 			holder.name = (TextView) view.findViewById(R.id.item_imgfile_name);
 			view.setTag(holder);
-			// views is read by position, so each view must be appended in position order.
-			views.add(view);
+			// views holds each built view at its own position; slots not yet built are null.
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, view);
+			lastInflatedIndex = Math.max(lastInflatedIndex, position);
 
 		}
 
