@@ -90,7 +90,8 @@ public class PkRecordAdapter extends BaseAdapter {
         holder.mBtn.setOnClickListener(new PkRecordClickListener(this, index));
 
         if (item.getOtherHeader() != null
-                && item.getOtherHeader().indexOf("http://") >= 0) {
+                && (item.getOtherHeader().indexOf("http://") >= 0
+                || item.getOtherHeader().indexOf("https://") >= 0)) {
             ImageLoader.getInstance().displayImage(
                     item.getOtherHeader(), holder.mHeader,
                     app.getFadeoptions(), null);
