@@ -75,7 +75,7 @@ public class BannerView {
 		try {
 			// The stored value is a bare JSON array, so it is wrapped in an object to read it with
 			// getJSONArray. On malformed JSON the error is logged and banners keeps its previous
-			// value.
+			// value, or is empty if there was none.
 			JSONObject object = new JSONObject("{\"values\":" + bannerJson + "}");
 			JSONArray array = object.getJSONArray("values");
 			banners = new ArrayList<ActionLink>();
@@ -91,6 +91,9 @@ public class BannerView {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (banners == null) {
+				banners = new ArrayList<ActionLink>();
+			}
 		}
 
 	}
