@@ -159,6 +159,8 @@ public class ControlDialog extends Dialog implements android.view.View.OnClickLi
 			ColorStateList csl = ColorStateList.createFromXml(context.getResources(), parser);  
 			okButton.setTextColor(csl);
 		} catch (Exception e) {  
+		} finally {
+			parser.close();
 		}
 	}
 	/**
