@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.milanix.itime.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -75,7 +76,19 @@ public class GifMovieView extends View {
 
         // 创建Movie对象
         if (movieResId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+            movie = decodeRawResource(movieResId);
+        }
+    }
+
+    private Movie decodeRawResource(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -87,7 +100,7 @@ public class GifMovieView extends View {
      */
     public void setMovieResource(int movieResId) {
         this.movieResId = movieResId;
-        movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        movie = decodeRawResource(movieResId);
         requestLayout();
     }
 
