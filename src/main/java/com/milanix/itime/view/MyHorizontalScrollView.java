@@ -57,6 +57,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	}
 	
 	public void receiveChildInfo(){
+		pageOffsets.clear();
 		container = (ViewGroup) this.getChildAt(0);
 		if (container != null) {
 			childCount = container.getChildCount();
