@@ -61,12 +61,14 @@ public class ChatUserDao extends BaseDao {
         cv.put("nickName", m.getNickName());
         cv.put("headUrl", m.getHeadUrl());
         cv.put("sex", m.getSex());
+        cv.put("updateTime", new Date().getTime());
         // uid, ownerId and isTop are written only on insert, so an existing row keeps its owner
         // and pin state.
         if (isExistChatUser(m.getOtherUid())) {
             //如果存在，修改数据
             String uid = String.valueOf(m.getOtherUid());
-            id = db.update("chatuser", cv, "uid=?", new String[]{uid});
+            id = db.update("chatuser", cv, "uid=? and ownerId=?",
+                    new String[]{uid, String.valueOf(app.getUserID())});
         } else {
             //不存在，新增
             cv.put("uid", m.getOtherUid());
@@ -96,14 +98,14 @@ public class ChatUserDao extends BaseDao {
                 cv.put("nickName", m.getNickName());
                 cv.put("headUrl", m.getHeadUrl());
                 cv.put("sex", m.getSex());
-                // The batch path stamps updateTime with the current epoch milliseconds on both
-                // update and insert. insertChatUser does not set it.
+                // updateTime is stamped with the current epoch milliseconds on update and insert.
                 cv.put("updateTime", new Date().getTime());
 
                 if (isExistChatUser(m.getOtherUid())) {
                     //如果存在，修改数据
                     String uid = String.valueOf(m.getOtherUid());
-                    db.update("chatuser", cv, "uid=?", new String[]{uid});
+                    db.update("chatuser", cv, "uid=? and ownerId=?",
+                            new String[]{uid, String.valueOf(app.getUserID())});
                 } else {
                     //不存在，新增
                     cv.put("uid", m.getOtherUid());
@@ -126,11 +128,11 @@ public class ChatUserDao extends BaseDao {
      * GetUserUpdateTime:(获取联系人的更新时间). <br/>
      *
      * @param uid
-     * @return int
+     * @return long
      */
-    public int GetUserUpdateTime(String uid) {
+    public long GetUserUpdateTime(String uid) {
         // Stays 0 when no row matches or the query fails.
-        int updateTime = 0;
+        long updateTime = 0;
         String sql = "select updateTime from chatuser where uid= ? and ownerId = "
                 + app.getUserID();
 
@@ -140,7 +142,7 @@ public class ChatUserDao extends BaseDao {
             c = db.rawQuery(sql, new String[]{uid});
             // Only the first matching row is read.
             if (c.moveToNext()) {
-                updateTime = c.getInt(c.getColumnIndex("updateTime"));
+                updateTime = c.getLong(c.getColumnIndex("updateTime"));
             }
         } catch (Exception e) {
             e.printStackTrace();
