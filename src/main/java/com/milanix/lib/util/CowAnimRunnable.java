@@ -11,14 +11,16 @@ public class CowAnimRunnable implements Runnable {
 	private final Handler handler;
 	private volatile boolean run;
 	private volatile boolean recycled;
+	private volatile boolean stopRequested;
 	private MediaRecorder recorder;
 
 	public CowAnimRunnable(Handler handler) {
 		this.handler = handler;
 	}
 
-	public void IsRun(boolean run) {
+	public synchronized void IsRun(boolean run) {
 		this.run = run;
+		stopRequested = !run;
 	}
 
 	/** 停止并释放麦克风，之后不再运行 */
@@ -42,8 +44,8 @@ public class CowAnimRunnable implements Runnable {
 			if (recorder == null && !recycled) {
 				recorder = startRecorder();
 			}
+			run = !recycled && !stopRequested;
 		}
-		run = !recycled;
 		while (run) {
 			synchronized (this) {
 				int amplitude = recorder == null ? 0 : recorder.getMaxAmplitude();
@@ -52,9 +54,11 @@ public class CowAnimRunnable implements Runnable {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
+				stopRequested = false;
 				return;
 			}
 		}
+		stopRequested = false;
 	}
 
 	/** 只为读音量而录音，数据丢弃；麦克风不可用时返回 null */
