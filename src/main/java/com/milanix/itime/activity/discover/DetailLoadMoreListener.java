@@ -18,12 +18,13 @@ class DetailLoadMoreListener implements CustomListView.LoadMoreListener {
 
 	@Override
 	public void onLoadMore() {
-		// Without a network only a toast is shown and loadComments is not called, so nothing more
-		// is requested.
+		// Without a network a toast is shown, loading ends and loadComments is not called, so
+		// nothing more is requested.
 		if (!NetworkUtil2
 				.isHasNetWork(activity.context)) {
 			ToastUtil.toastGolbalMsg(activity.context,
 					R.string.app_nonetwork);
+			activity.overOnComplet();
 		} else {
 			activity.loadComments();
 		}

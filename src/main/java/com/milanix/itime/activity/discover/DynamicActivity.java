@@ -229,6 +229,7 @@ public class DynamicActivity extends FragmentActivity implements
 	public void getDynamicList() {
 		if (!NetworkUtil2.isHasNetWork(context)) {//没网络
 			ToastUtil.toastGolbalMsg(context, R.string.app_nonetwork);
+			overRefresh();
 		} else {
 			page = page + 1;// 默认从第一页
 			PostActionRequest postactionrequest = new PostActionRequest(page,
@@ -314,7 +315,7 @@ public class DynamicActivity extends FragmentActivity implements
 		replyEdit.setFocusableInTouchMode(true);
 		replyEdit.requestFocus();
 		replyEdit.setHint(hintStr);
-		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		inputManager.showSoftInput(replyEdit, 0);
 	}
 
 	/**

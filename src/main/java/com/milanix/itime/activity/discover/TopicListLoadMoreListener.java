@@ -20,6 +20,7 @@ class TopicListLoadMoreListener implements CustomListView.LoadMoreListener {
     public void onLoadMore() {
         if (!NetworkUtil2.isHasNetWork(activity.context)) {
             ToastUtil.toastGolbalMsg(activity.context, R.string.app_nonetwork);
+            activity.failupdate();
 
         } else {
 

@@ -19,6 +19,7 @@ class TopicListRefreshListener implements CustomListView.RefreshListener {
     public void onRefresh() {
         if (!NetworkUtil2.isHasNetWork(activity.context)) {
             ToastUtil.toastGolbalMsg(activity.context, R.string.app_nonetwork);
+            activity.failupdate();
 
         } else {
             activity.page = 0;

@@ -297,8 +297,7 @@ public class MyDynamicListActivity extends FragmentActivity implements
         replyEdit.setFocusableInTouchMode(true);
         replyEdit.requestFocus();
         replyEdit.setHint(hide);
-        inputMethodManager.toggleSoftInput(0,
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.showSoftInput(replyEdit, 0);
     }
 
     /**

@@ -16,6 +16,7 @@ class MyDynamicListLoadMoreListener implements CustomListView.LoadMoreListener {
 	public void onLoadMore() {
 		if (!NetworkUtil2.isHasNetWork(activity.context)) {
 			ToastUtil.toastGolbalMsg(activity.context, R.string.app_nonetwork);
+			activity.overRefresh();
 		} else {
 			activity.getDynamicList();
 		}

@@ -1080,9 +1080,8 @@ public class PersonalHomeActivity extends FragmentActivity implements
 		replyEdit.setFocusableInTouchMode(true);
 		replyEdit.requestFocus();
 		replyEdit.setHint(hint);
-		// This toggles the soft keyboard rather than forcing it open, so it depends on the
-		// keyboard's current state.
-		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// Shows the soft keyboard for the reply box that just took focus.
+		inputManager.showSoftInput(replyEdit, 0);
 	}
 
 	/**
