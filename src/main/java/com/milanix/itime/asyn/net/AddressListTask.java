@@ -32,7 +32,7 @@ public class AddressListTask extends AsyncTask<String, Integer, BaseResponse>{
 
 	private Context context;
 	private BaseApplication app;
-	private List<ConsigneeAddress> addresses;
+	private List<ConsigneeAddress> addresses = new ArrayList<ConsigneeAddress>();
 	private int selectedId = -1;// 默认选中地址Id，-1 为没有默认地址
 
 	public AddressListTask(Context context) {

@@ -34,7 +34,7 @@ public class DynamicDetailTask extends AsyncTask<String, Void, BaseResponse> {
 	private BaseApplication app;
 	private int dynamicId;
 	private int pageIndex;
-	private List<BlowRecord> floors;
+	private List<BlowRecord> floors = new ArrayList<BlowRecord>();
 
 	public DynamicDetailTask(Context context, int dynamicId, int pageIndex) {
 		super();
