@@ -162,8 +162,8 @@ public class VisitorAdapter extends BaseAdapter {
 
 	/**
 	 * A later year than now gets the full date; the hour is not padded, as in "9:05". Earlier
-	 * years show only month and day. Days are whole multiples of 86400000 ms since the epoch, so
-	 * "今天" follows UTC day boundaries, not local ones.
+	 * years show only month and day. Days are counted on local day boundaries, so "今天" is the
+	 * device's own day.
 	 */
 	private String formatTime(Calendar calendar) {
 		String dateTime = "";
@@ -177,8 +177,10 @@ public class VisitorAdapter extends BaseAdapter {
 					+ "日 " + "" + calendar.get(Calendar.HOUR_OF_DAY) + ":"
 					+ String.format("%02d", calendar.get(Calendar.MINUTE));
 		} else {
-			int days = (int) (calendar.getTimeInMillis() / (24 * 3600 * 1000) - today
-					.getTimeInMillis() / (24 * 3600 * 1000));
+			int days = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+					+ calendar.get(Calendar.DST_OFFSET)) / (24 * 3600 * 1000) - (today
+					.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET)
+					+ today.get(Calendar.DST_OFFSET)) / (24 * 3600 * 1000));
 			switch (days) {
 			case 0:
 				// 是今天
