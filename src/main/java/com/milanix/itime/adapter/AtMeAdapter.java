@@ -78,7 +78,7 @@ public class AtMeAdapter extends BaseAdapter {
         }
 
         if (entity.getReFace() != null
-                && entity.getReFace().indexOf("http://") >= 0) {
+                && (entity.getReFace().indexOf("http://") >= 0 || entity.getReFace().indexOf("https://") >= 0)) {
             ImageLoader.getInstance().displayImage(entity.getReFace(), holder.header,
                     app.getFadeoptions(), null);
         } else {
@@ -88,7 +88,7 @@ public class AtMeAdapter extends BaseAdapter {
         }
 
         if (entity.getPostPic() != null
-                && entity.getPostPic().indexOf("http://") >= 0) {
+                && (entity.getPostPic().indexOf("http://") >= 0 || entity.getPostPic().indexOf("https://") >= 0)) {
             ImageLoader.getInstance().displayImage(entity.getPostPic(),
                     holder.dynamicImage, app.getFadeoptions(), null);
         } else {

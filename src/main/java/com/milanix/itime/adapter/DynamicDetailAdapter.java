@@ -144,7 +144,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 			holder.dynamicLayout.setVisibility(View.VISIBLE);
 			holder.commentLayout.setVisibility(View.GONE);
 			if (dynamic.getHeaderUrl() != null
-					&& dynamic.getHeaderUrl().indexOf("http://") >= 0) {
+					&& (dynamic.getHeaderUrl().indexOf("http://") >= 0 || dynamic.getHeaderUrl().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(dynamic.getHeaderUrl(),
 						holder.header, app.getFadeoptions(), null);
 			} else {
@@ -282,7 +282,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.bg_banner_bottom);
 			}
 
-			if (item.getReFace() != null && item.getReFace().indexOf("http://") >= 0) {
+			if (item.getReFace() != null && (item.getReFace().indexOf("http://") >= 0 || item.getReFace().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(item.getReFace(),
 						holder.replyHeader, app.getFadeoptions(), null);
 			} else {

@@ -91,7 +91,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		holder.header.setOnClickListener(new ImageClickListener(this, position));
 		
 		holder.txt.setVisibility(View.GONE);
-		if (url != null && url.indexOf("http://") >= 0) {
+		if (url != null && (url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0)) {
 			ImageLoader.getInstance().displayImage(
 					url, holder.header,
 					((BaseApplication) context.getApplicationContext())

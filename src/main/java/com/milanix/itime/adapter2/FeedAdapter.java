@@ -190,7 +190,7 @@ public class FeedAdapter extends BaseAdapter {
 			holder.topBar.setVisibility(View.VISIBLE);
 			holder.itemLayout.setVisibility(View.GONE);
 
-			if (profile.getHeaderUrl() != null && profile.getHeaderUrl().indexOf("http://") >= 0) {
+			if (profile.getHeaderUrl() != null && (profile.getHeaderUrl().indexOf("http://") >= 0 || profile.getHeaderUrl().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(profile.getHeaderUrl(), holder.topImage,
 						application.getFadeoptions(), null);
 			} else {
@@ -220,7 +220,7 @@ public class FeedAdapter extends BaseAdapter {
 			holder.topBar.setVisibility(View.GONE);
 			holder.itemLayout.setVisibility(View.VISIBLE);
 
-			if (item.getHeadPic() != null && item.getHeadPic().indexOf("http://") >= 0) {
+			if (item.getHeadPic() != null && (item.getHeadPic().indexOf("http://") >= 0 || item.getHeadPic().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(item.getHeadPic(), holder.itemImage,
 						application.getFadeoptions(), null);
 
@@ -253,7 +253,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.multiPicLayout.setVisibility(View.GONE);
 
 					if (dynamic.getPicPaths().split(",")[0] != null
-							&& dynamic.getPicPaths().split(",")[0].indexOf("http://") >= 0) {
+							&& (dynamic.getPicPaths().split(",")[0].indexOf("http://") >= 0 || dynamic.getPicPaths().split(",")[0].indexOf("https://") >= 0)) {
 						ImageLoader.getInstance().displayImage(dynamic.getPicPaths().split(",")[0],
 								holder.singlePicImage, application.getFadeoptions(), null);
 
@@ -323,7 +323,7 @@ public class FeedAdapter extends BaseAdapter {
 
 				holder.wantName.setText(wish.getWantName());
 
-				if (wish.getGoodsUrl() != null && wish.getGoodsUrl().indexOf("http://") >= 0) {
+				if (wish.getGoodsUrl() != null && (wish.getGoodsUrl().indexOf("http://") >= 0 || wish.getGoodsUrl().indexOf("https://") >= 0)) {
 					ImageLoader.getInstance().displayImage(wish.getGoodsUrl(), holder.wantImage,
 							application.getFadeoptions(), null);
 				} else {
@@ -368,7 +368,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.pkDescription.setText("输了300积分");
 				}
 
-				if (pkGame.getOtherHeader() != null && pkGame.getOtherHeader().indexOf("http://") >= 0) {
+				if (pkGame.getOtherHeader() != null && (pkGame.getOtherHeader().indexOf("http://") >= 0 || pkGame.getOtherHeader().indexOf("https://") >= 0)) {
 					ImageLoader.getInstance().displayImage(pkGame.getOtherHeader(), holder.pkImage,
 							application.getFadeoptions(), null);
 				} else {

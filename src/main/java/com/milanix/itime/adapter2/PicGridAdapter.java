@@ -70,7 +70,7 @@ public class PicGridAdapter extends BaseAdapter{
 		lp.height = (metrics.widthPixels - DensityUtil.dip2px(context,60)) / 9;
 		lp.width = (metrics.widthPixels - DensityUtil.dip2px(context,60)) / 9;
 		viewHolder.picView.setLayoutParams(lp);
-        if(pic.getPicPath()!=null&&pic.getPicPath().indexOf("http://")>=0){
+        if(pic.getPicPath()!=null&&(pic.getPicPath().indexOf("http://")>=0 || pic.getPicPath().indexOf("https://")>=0)){
         	ImageLoader.getInstance().displayImage(pic.getPicPath(),viewHolder.picView, app.getFadeoptions(), null);
         }else{
         	viewHolder.picView.setImageResource(R.color.lightestgray);

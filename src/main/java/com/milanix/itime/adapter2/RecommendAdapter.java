@@ -73,7 +73,7 @@ public class RecommendAdapter extends BaseAdapter{
 		}else{
 			viewHolder=(RecommendViewHolder)view.getTag();
 		}
-		if(user.getHeaderUrl()!=null&&user.getHeaderUrl().indexOf("http://")>=0){
+		if(user.getHeaderUrl()!=null&&(user.getHeaderUrl().indexOf("http://")>=0 || user.getHeaderUrl().indexOf("https://")>=0)){
 			ImageLoader.getInstance().displayImage(user.getHeaderUrl(),viewHolder.avatar, app.getFadeoptions(), null);
 		}else{
 			viewHolder.avatar.setImageResource(R.color.lightestgray);

@@ -111,7 +111,7 @@ public class WantDetailAdapter extends BaseAdapter {
         if(position==0&&want!=null){
             holder.rlTop.setVisibility(View.VISIBLE);
             holder.commentLayout.setVisibility(View.GONE);
-            if(want.getGoodsUrl()!=null&&want.getGoodsUrl().indexOf("http://")>=0){
+            if(want.getGoodsUrl()!=null&&(want.getGoodsUrl().indexOf("http://")>=0 || want.getGoodsUrl().indexOf("https://")>=0)){
                 // Every "_big" in the URL becomes "_small", e.g. "a_big.jpg" becomes
                 // "a_small.jpg".
                 ImageLoader.getInstance().displayImage(want.getGoodsUrl().replaceAll("_big", "_small"),
@@ -121,7 +121,7 @@ public class WantDetailAdapter extends BaseAdapter {
             }
 
 
-            if(want.getHeaderUrl()!=null&&want.getHeaderUrl().indexOf("http://")>=0){
+            if(want.getHeaderUrl()!=null&&(want.getHeaderUrl().indexOf("http://")>=0 || want.getHeaderUrl().indexOf("https://")>=0)){
                 ImageLoader.getInstance().displayImage(want.getHeaderUrl(),
                         holder.userHeader, app.getFadeoptions(), null);
             }else{
@@ -166,7 +166,7 @@ public class WantDetailAdapter extends BaseAdapter {
                     PicInfo p=(PicInfo) want.getList_support().get(i);
                     ImageView img=new ImageView(context);
                     img.setLayoutParams(new ViewGroup.LayoutParams(w, w));
-                    if(p.getPicPath()!=null&&p.getPicPath().indexOf("http://")>=0){
+                    if(p.getPicPath()!=null&&(p.getPicPath().indexOf("http://")>=0 || p.getPicPath().indexOf("https://")>=0)){
                         ImageLoader.getInstance().displayImage(p.getPicPath(), img, app.getFadeoptions(),null);
                     }else{
                         img.setImageResource(R.color.lightestgray);
@@ -187,7 +187,7 @@ public class WantDetailAdapter extends BaseAdapter {
             // Every row except a set header row is a comment row.
             holder.replyText.setOnClickListener(new ReplyItemClickListener(this, blow));
 
-            if(blow.getReFace()!=null&&blow.getReFace().indexOf("http://")>=0){
+            if(blow.getReFace()!=null&&(blow.getReFace().indexOf("http://")>=0 || blow.getReFace().indexOf("https://")>=0)){
                 ImageLoader.getInstance().displayImage(blow.getReFace(),
                         holder.commentHeader, app.getFadeoptions(), null);
             }else{

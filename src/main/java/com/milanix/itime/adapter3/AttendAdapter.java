@@ -82,7 +82,7 @@ public class AttendAdapter extends BaseAdapter {
 			hold = (AttendHolder) convertView.getTag();
 		}
 		if (user.getHeader() != null
-				&& user.getHeader().indexOf("http://") >= 0) {
+				&& (user.getHeader().indexOf("http://") >= 0 || user.getHeader().indexOf("https://") >= 0)) {
 			ImageLoader.getInstance().displayImage(user.getHeader(), hold.header,
 					this.app.getFadeoptions(), null);
 		} else {

@@ -81,7 +81,7 @@ public class AttendAdapter2 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if (user.getHeader() != null
-				&& user.getHeader().indexOf("http://") >= 0) {
+				&& (user.getHeader().indexOf("http://") >= 0 || user.getHeader().indexOf("https://") >= 0)) {
 			ImageLoader.getInstance().displayImage(user.getHeader(),
 					holder.header, application.getFadeoptions(), null);
 		} else {

@@ -109,7 +109,7 @@ public class BragRecordAdapter extends BaseAdapter {
 				+ "分钟牛");
 
 		if (currentRecord.getHeader() != null
-				&& currentRecord.getHeader().indexOf("http://") >= 0) {
+				&& (currentRecord.getHeader().indexOf("http://") >= 0 || currentRecord.getHeader().indexOf("https://") >= 0)) {
 			ImageLoader.getInstance().displayImage(currentRecord.getHeader(),
 					holder.goodsHeader, app.getFadeoptions(), null);
 		} else {

@@ -85,7 +85,7 @@ public class DeveloperAdapter extends BaseAdapter {
 			hold.item_dev_header.setImageResource(R.color.control_header_bg);
 			hold.item_dev_default_txt.setVisibility(View.VISIBLE);
 		} else if (currentItem.getFace() != null
-				&& currentItem.getFace().indexOf("http://") >= 0) {
+				&& (currentItem.getFace().indexOf("http://") >= 0 || currentItem.getFace().indexOf("https://") >= 0)) {
 			imageLoader.displayImage(currentItem.getFace(),
 					hold.item_dev_header, app.getFadeoptions(), null);
 		} else {

@@ -81,7 +81,7 @@ public class IWantAdapter extends BaseAdapter {
 		}
 
 		if (currentWant.getGoodsUrl() != null
-				&& currentWant.getGoodsUrl().indexOf("http://") >= 0) {
+				&& (currentWant.getGoodsUrl().indexOf("http://") >= 0 || currentWant.getGoodsUrl().indexOf("https://") >= 0)) {
 			ImageLoader.getInstance().displayImage(currentWant.getGoodsUrl(),
 					hold.goodsImage, app.getFadeoptions(), null);
 		} else {

@@ -103,7 +103,7 @@ public class VisitorAdapter extends BaseAdapter {
 		}
 
 		if (visitorInfo.getUFace() != null
-				&& visitorInfo.getUFace().indexOf("http://") >= 0) {
+				&& (visitorInfo.getUFace().indexOf("http://") >= 0 || visitorInfo.getUFace().indexOf("https://") >= 0)) {
 			ImageLoader.getInstance()
 					.displayImage(
 							visitorInfo.getUFace(),

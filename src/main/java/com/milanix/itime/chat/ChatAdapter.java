@@ -240,7 +240,7 @@ public class ChatAdapter extends BaseAdapter {
 			holder.toLay.setVisibility(View.VISIBLE);
 			holder.toContentLay.setVisibility(View.VISIBLE);
 			if (app.getHeadImage() != null
-					&& app.getHeadImage().indexOf("http://") >= 0) {
+					&& (app.getHeadImage().indexOf("http://") >= 0 || app.getHeadImage().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(app.getHeadImage(),
 						holder.toHeader, app.getFadeoptions(), null);
 			} else {
@@ -256,7 +256,7 @@ public class ChatAdapter extends BaseAdapter {
 				holder.fromHeader.setImageResource(R.drawable.img_esq);
 				holder.fromHeader.setClickable(false);
 			} else if (partner.getHeadUrl() != null
-					&& partner.getHeadUrl().indexOf("http://") >= 0) {
+					&& (partner.getHeadUrl().indexOf("http://") >= 0 || partner.getHeadUrl().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(partner.getHeadUrl(),
 						holder.fromHeader, app.getFadeoptions(), null);
 			} else {
@@ -313,7 +313,7 @@ public class ChatAdapter extends BaseAdapter {
 					holder.linkTitle.setText(body.getLinkTitle());
 					holder.linkContent.setText(body.getLinkInfo());
 					if (body.getLinkPic() != null
-							&& body.getLinkPic().indexOf("http://") >= 0) {
+							&& (body.getLinkPic().indexOf("http://") >= 0 || body.getLinkPic().indexOf("https://") >= 0)) {
 						ImageLoader.getInstance().displayImage(
 								body.getLinkPic(), holder.linkImg,
 								((BaseApplication) context.getApplicationContext())
@@ -412,7 +412,7 @@ public class ChatAdapter extends BaseAdapter {
 											.getApplicationContext())
 											.getFadeoptions(), null);
 						} else if (body.getThubmail() != null
-								&& body.getThubmail().indexOf("http://") >= 0) {
+								&& (body.getThubmail().indexOf("http://") >= 0 || body.getThubmail().indexOf("https://") >= 0)) {
 							ImageLoader.getInstance().displayImage(
 									body.getThubmail(),
 									holder.toImg,
@@ -429,7 +429,7 @@ public class ChatAdapter extends BaseAdapter {
 						&& !TextUtils.isEmpty(body.getThubmail())) {
 					holder.fromImg.setVisibility(View.VISIBLE);
 					if (body.getThubmail() != null
-							&& body.getThubmail().indexOf("http://") >= 0) {
+							&& (body.getThubmail().indexOf("http://") >= 0 || body.getThubmail().indexOf("https://") >= 0)) {
 						ImageLoader.getInstance().displayImage(
 								body.getThubmail(),
 								holder.fromImg,

@@ -117,7 +117,7 @@ public class ContactAdapter extends BaseAdapter {
 				holder.sex.setText("男");
 			}
 
-			if (user.getUFace() != null && user.getUFace().indexOf("http://") >= 0) {
+			if (user.getUFace() != null && (user.getUFace().indexOf("http://") >= 0 || user.getUFace().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(user.getUFace(),
 						holder.header, ((BaseApplication) context.getApplicationContext()).getFadeoptions(),
 						null);

@@ -83,7 +83,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		registButton.setText("注册");
 		registButton.setVisibility(View.VISIBLE);
 		if (app.getHeadImage() != null
-				&& app.getHeadImage().indexOf("http://") >= 0) {
+				&& (app.getHeadImage().indexOf("http://") >= 0 || app.getHeadImage().indexOf("https://") >= 0)) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 					app.getHeadImage(),
 					headImage,

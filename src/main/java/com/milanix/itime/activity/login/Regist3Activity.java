@@ -114,7 +114,7 @@ public class Regist3Activity extends Activity implements OnClickListener {
 	private void initData(Bundle savedInstanceState) {
 		appheader_lefttxt.setText("注册(2/2)");
 		if (app.getHeadImage() != null
-				&& app.getHeadImage().indexOf("http://") >= 0) {
+				&& (app.getHeadImage().indexOf("http://") >= 0 || app.getHeadImage().indexOf("https://") >= 0)) {
 			ImageLoader.getInstance().displayImage(app.getHeadImage(), photo_img,app.getFadeoptions(), null);
 		} else {
 			photo_img.setImageResource(R.drawable.put_header);

@@ -121,7 +121,7 @@ public class SureAddressActivity extends Activity implements View.OnClickListene
 		 */
 
 		if (want.getGoodsUrl() != null
-				&& want.getGoodsUrl().indexOf("http://") >= 0)
+				&& (want.getGoodsUrl().indexOf("http://") >= 0 || want.getGoodsUrl().indexOf("https://") >= 0))
 			ImageLoader.getInstance().displayImage(
 					want.getGoodsUrl(),
 					boxImage,

@@ -250,7 +250,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 		if (userProfile != null) {
 			// Only http URLs are loaded. Anything else shows the plain gray placeholder.
 			if (app.getHeadImage() != null
-				    && app.getHeadImage().indexOf("http://") >= 0) {
+				    && (app.getHeadImage().indexOf("http://") >= 0 || app.getHeadImage().indexOf("https://") >= 0)) {
 			    ImageLoader.getInstance().displayImage(app.getHeadImage(),
 			     headerImage, app.getFadeoptions(), null);
 			   } else {
@@ -1036,7 +1036,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 				holder.image.setImageResource(R.drawable.img_state_addpic);
 			} else if(picss.getPicId() == -2) {
 				holder.image.setImageResource(R.color.lightestgray);
-			} else if (picss.getPicPath()!=null&&picss.getPicPath().indexOf("http://") >= 0) {
+			} else if (picss.getPicPath()!=null&&(picss.getPicPath().indexOf("http://") >= 0 || picss.getPicPath().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(picss.getPicPath() ,
 						holder.image, app.getFadeoptions(), null);
 			}else{

@@ -202,7 +202,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			// The detail card gets its listener only here, once a wish exists.
 			boxDetailLayout.setOnClickListener(this);
 			if (wish.getGoodsUrl() != null
-					&& wish.getGoodsUrl().indexOf("http://") >= 0) {
+					&& (wish.getGoodsUrl().indexOf("http://") >= 0 || wish.getGoodsUrl().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(wish.getGoodsUrl(),
 						goodsImage, app.getFadeoptions(), null);
 			} else

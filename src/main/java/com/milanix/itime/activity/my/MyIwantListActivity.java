@@ -174,7 +174,7 @@ public class MyIwantListActivity extends FragmentActivity implements
 			rightButton.setVisibility(View.VISIBLE);
 			// 设置图片
 			if (want.getWantPic() == null
-					|| want.getWantPic().indexOf("http://") < 0) {
+					|| (want.getWantPic().indexOf("http://") < 0 && want.getWantPic().indexOf("https://") < 0)) {
 				wantImage.setImageResource(R.drawable.icon);
 			} else {
 				ImageLoader.getInstance().displayImage(want.getWantPic(), wantImage,
@@ -202,7 +202,7 @@ public class MyIwantListActivity extends FragmentActivity implements
 				ImageView img = new ImageView(context);
 				img.setLayoutParams(new ViewGroup.LayoutParams(width, width));
 				if (pi.getPicPath() == null
-						|| pi.getPicPath().indexOf("http://") < 0) {
+						|| (pi.getPicPath().indexOf("http://") < 0 && pi.getPicPath().indexOf("https://") < 0)) {
 					img.setImageResource(R.color.lightestgray);
 				} else {
 					ImageLoader.getInstance().displayImage(pi.getPicPath(), img,

@@ -50,7 +50,7 @@ public class MyQrCodeActivity extends Activity implements View.OnClickListener {
 		codeHeadImage = (CircleImageView) findViewById(R.id.qrcode_code_img);
 
 		if (app.getHeadImage() != null
-				&& app.getHeadImage().indexOf("http://") >= 0) {
+				&& (app.getHeadImage().indexOf("http://") >= 0 || app.getHeadImage().indexOf("https://") >= 0)) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(app.getHeadImage(),
 					headImage, app.getFadeoptions(), null);
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(app.getHeadImage(),

@@ -457,7 +457,7 @@ public class PersonalHomeActivity extends FragmentActivity implements
 				}
 			}
 			if (this.personalInfo.getHeaderUrl() != null
-					&& this.personalInfo.getHeaderUrl().indexOf("http://") >= 0) {
+					&& (this.personalInfo.getHeaderUrl().indexOf("http://") >= 0 || this.personalInfo.getHeaderUrl().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(
 						this.personalInfo.getHeaderUrl(), headerImage,
 						app.getFadeoptions(), null);
@@ -558,8 +558,9 @@ public class PersonalHomeActivity extends FragmentActivity implements
 		if (personalInfo.getiWant().getIwantId() > 0) {
 			wantIngLayout.setVisibility(View.VISIBLE);
 			if (personalInfo.getiWant().getGoodsUrl() != null
-					&& personalInfo.getiWant().getGoodsUrl()
-							.indexOf("http://") >= 0) {
+					&& (personalInfo.getiWant().getGoodsUrl()
+							.indexOf("http://") >= 0 || personalInfo.getiWant().getGoodsUrl()
+							.indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(
 						personalInfo.getiWant().getGoodsUrl(), wantIngImage,
 						app.getFadeoptions(), null);
@@ -585,7 +586,7 @@ public class PersonalHomeActivity extends FragmentActivity implements
 				final PicInfo support = personalInfo.getiWant().getList_support().get(i);
 				ImageView image = new ImageView(context);
 				image.setLayoutParams(new ViewGroup.LayoutParams(iconWidth, iconWidth));
-				if (support.getPicPath() != null && support.getPicPath().indexOf("http://") >= 0) {
+				if (support.getPicPath() != null && (support.getPicPath().indexOf("http://") >= 0 || support.getPicPath().indexOf("https://") >= 0)) {
 					ImageLoader.getInstance().displayImage(support.getPicPath(), image, app.getFadeoptions(), null);
 				} else {
 					image.setImageResource(R.color.lightestgray);
@@ -1226,7 +1227,7 @@ public class PersonalHomeActivity extends FragmentActivity implements
 				holder = (WantHolder) convertView.getTag();
 			}
 			if (entity.getGoodsUrl() != null
-					&& entity.getGoodsUrl().indexOf("http://") >= 0) {
+					&& (entity.getGoodsUrl().indexOf("http://") >= 0 || entity.getGoodsUrl().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(entity.getGoodsUrl(),
 						holder.image, app.getFadeoptions(), null);
 			} else {
@@ -1290,7 +1291,7 @@ public class PersonalHomeActivity extends FragmentActivity implements
 			} else if (entity.getPicId() == -2) {
 				holder.image.setImageResource(R.color.lightestgray);
 			} else if (entity.getPicPath() != null
-					&& entity.getPicPath().indexOf("http://") >= 0) {
+					&& (entity.getPicPath().indexOf("http://") >= 0 || entity.getPicPath().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(entity.getPicPath(),
 						holder.image, app.getFadeoptions(), null);
 			} else {
@@ -1347,7 +1348,7 @@ public class PersonalHomeActivity extends FragmentActivity implements
 			holder.image.setLayoutParams(params);
 
 			if (entity.getUFace() != null
-					&& entity.getUFace().indexOf("http://") >= 0) {
+					&& (entity.getUFace().indexOf("http://") >= 0 || entity.getUFace().indexOf("https://") >= 0)) {
 				ImageLoader.getInstance().displayImage(entity.getUFace(),
 						holder.image, app.getFadeoptions(), null);
 			} else {

@@ -96,7 +96,7 @@ public class WalletTransferorActivity extends Activity implements
 			}
 		}
 		if (targetUser.getHeader() != null
-				&& (targetUser.getHeader().indexOf("http://") >= 0)) {
+				&& ((targetUser.getHeader().indexOf("http://") >= 0 || targetUser.getHeader().indexOf("https://") >= 0))) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(targetUser.getHeader(),
 					avatarImage, app.getFadeoptions(), null);
 		} else {

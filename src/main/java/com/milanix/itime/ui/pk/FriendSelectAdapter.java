@@ -83,7 +83,7 @@ public class FriendSelectAdapter extends BaseAdapter {
 		}
 
 		if (friend.getHeader() != null
-				&& friend.getHeader().indexOf("http://") >= 0) {
+				&& (friend.getHeader().indexOf("http://") >= 0 || friend.getHeader().indexOf("https://") >= 0)) {
 			ImageLoader.getInstance().displayImage(
 					friend.getHeader(), holder.header,
 					app.getFadeoptions(), null);

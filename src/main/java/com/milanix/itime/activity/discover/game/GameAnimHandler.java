@@ -67,7 +67,7 @@ class GameAnimHandler extends Handler {
             		activity.changePlayerButton.setClickable(true);
                 	//my score
                 	activity.myScoreText.setText(activity.app.getScore()+"积分");
-                	if(activity.pkGame.getOtherHeader()!=null&&activity.pkGame.getOtherHeader().indexOf("http://")>=0){
+                	if(activity.pkGame.getOtherHeader()!=null&&(activity.pkGame.getOtherHeader().indexOf("http://")>=0 || activity.pkGame.getOtherHeader().indexOf("https://")>=0)){
                 		ImageLoader.getInstance().displayImage(activity.pkGame.getOtherHeader(), activity.otherHeader, activity.app.getFadeoptions(), null);
                 	}else{
                 		activity.otherHeader.setImageResource(R.color.lightestgray);

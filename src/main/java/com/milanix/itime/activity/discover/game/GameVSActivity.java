@@ -208,7 +208,7 @@ public class GameVSActivity extends Activity implements View.OnClickListener {
 	private void showPkInfo(boolean hasAnim) {
 		// With no pkGame, nothing is bound and the layout stays in its default state.
 		if(pkGame != null){
-			if(app.getHeadImage() != null && app.getHeadImage().indexOf("http://") >= 0){
+			if(app.getHeadImage() != null && (app.getHeadImage().indexOf("http://") >= 0 || app.getHeadImage().indexOf("https://") >= 0)){
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(app.getHeadImage(), myHeader, app.getFadeoptions(), null);
 			}else {
 				myHeader.setImageResource(R.color.lightestgray);
@@ -221,7 +221,7 @@ public class GameVSActivity extends Activity implements View.OnClickListener {
 			}
 			myNameText.setText(app.getNickName());
 			myScoreText.setText(app.getScore()+"积分");
-			if(pkGame.getOtherHeader() != null && pkGame.getOtherHeader().indexOf("http://") >= 0){
+			if(pkGame.getOtherHeader() != null && (pkGame.getOtherHeader().indexOf("http://") >= 0 || pkGame.getOtherHeader().indexOf("https://") >= 0)){
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(pkGame.getOtherHeader(), otherHeader, app.getFadeoptions(), null);
 			}else {
 				otherHeader.setImageResource(R.color.lightestgray);
@@ -575,7 +575,7 @@ public class GameVSActivity extends Activity implements View.OnClickListener {
 		// Makes the button tappable again and restores the previous opponent's picture, stopping
 		// the spinner started in onClick.
 		changePlayerButton.setClickable(true);
-		if(pkGame.getOtherHeader() != null && pkGame.getOtherHeader().indexOf("http://") >= 0){
+		if(pkGame.getOtherHeader() != null && (pkGame.getOtherHeader().indexOf("http://") >= 0 || pkGame.getOtherHeader().indexOf("https://") >= 0)){
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(pkGame.getOtherHeader(), otherHeader, app.getFadeoptions(), null);
 		}else {
 			otherHeader.setImageResource(R.color.lightestgray);
