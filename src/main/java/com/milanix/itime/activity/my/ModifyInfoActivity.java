@@ -668,7 +668,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 				startActivityForResult(localIntent, captureRequest);
 			}
 		} catch (ActivityNotFoundException localActivityNotFoundException) {
-
+			ToastUtil.toastGolbalMsg(context, "未找到可用的相机应用");
 		}
 	}
 
