@@ -104,6 +104,8 @@ public class GameTest {
 		View busyRow = list.getAdapter().getView(1, null, list), friendRow = list.getAdapter().getView(2, null, list);
 		assertEquals("已发送PK邀请", text(busyRow, R.id.item_select_state));
 		assertEquals(View.GONE, busyRow.findViewById(R.id.item_select_check).getVisibility());
+		select.findViewById(R.id.pkselect_friend_sure).performClick();
+		assertFalse(select.isFinishing());
 		friendRow.findViewById(R.id.item_select_check).performClick();
 		select.findViewById(R.id.pkselect_friend_sure).performClick();
 		GameVSActivity vs = vs(select);
@@ -207,6 +209,9 @@ public class GameTest {
 		assertEquals("900 10", score(me) + " " + me.info.getInt("SysGiveTime"));
 		assertEquals("我的积分：900 10", text(ex, R.id.pk_exchang_myscore) + " " + text(ex, R.id.pk_exchang_small));
 		ex.findViewById(R.id.pk_exchang_score).performClick();
+		((EditText) ex.findViewById(R.id.pk_exchang_opt1_value)).setText("");
+		ex.findViewById(R.id.pk_exchang_sure).performClick();
+		assertEquals("请至少确定兑换一种吹牛票", SocialTest.toast());
 		((EditText) ex.findViewById(R.id.pk_exchang_opt1_value)).setText("1");
 		ex.findViewById(R.id.pk_exchang_sure).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -285,11 +285,13 @@ public class LoginTest {
 		return app().getHeadImage();
 	}
 
-	/** On Regist3Activity: the birthday wheel set to January 1 of the year. */
-	static void birthday(Activity step3, int year) throws Exception {
+	/** On Regist3Activity: the birthday wheels set to the date (month from 0). */
+	static void birthday(Activity step3, int year, int month, int day) throws Exception {
 		click(step3, R.id.regist3_day);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(year - 1900);
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(month);
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day - 1);
 		picker.findViewById(R.id.btn_datetime_sure).performClick();
 	}
 
@@ -302,10 +304,12 @@ public class LoginTest {
 
 		click(step3, R.id.regist_woman);
 		type(step3, R.id.regist3_name, "小芳");
-		birthday(step3, Calendar.getInstance().get(Calendar.YEAR) - 10);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		birthday(step3, tomorrow.get(Calendar.YEAR) - 17, tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		click(step3, R.id.regist3_btn);
 		assertEquals("年龄未满17岁", ShadowToast.getTextOfLatestToast());
-		birthday(step3, 1995);
+		birthday(step3, 1995, 0, 1);
 		assertEquals("1995-01-01", text(step3, R.id.regist3_day));
 		step3.findViewById(R.id.regist3_btn).performClick();
 		Activity red = Launcher.runUntil(step3, RedPacketActiviy.class, 15000);
