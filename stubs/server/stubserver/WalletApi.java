@@ -11,7 +11,7 @@ public class WalletApi implements StubServer.Api {
 	public Object handle(StubServer s, StubServer.Request r) throws Exception {
 		switch (r.code) {
 		case "2004": {
-			// Balance (written for the PK hall, issue 9): tickets and score from the user's profile fields.
+			// Balance (read by the PK hall): tickets and score from the user's profile fields.
 			if (r.session == null) {
 				return StubServer.fail("请先登录");
 			}
