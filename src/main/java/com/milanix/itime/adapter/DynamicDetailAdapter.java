@@ -200,7 +200,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 				// Plain text is set first and is kept when no second '#' follows the first.
 				holder.contentText.setText(dynamic.getContent());
 				holder.contentText
-						.setOnLongClickListener(new ContentLongClickListener2(this));
+						.setOnLongClickListener(new DetailContentLongClickListener(this));
 
 				// 设置topic效果
 				if (dynamic.getContent().contains("#")) {

@@ -268,7 +268,7 @@ public class IWantDetailActivity extends FragmentActivity implements
 			// 分享
 			ShareDialog dialog = new ShareDialog(context, R.style.DialogControl,
 					new ShareItemProvider().getAllIconModels());
-			dialog.setItemLister(new ShareItemClickListener2(this));
+			dialog.setItemLister(new WantDetailShareItemClickListener(this));
 			dialog.show();
 			break;
 

@@ -114,7 +114,7 @@ public class WebViewtActivity extends Activity {
 		DebugLog.error("imgUrl=="+imgUrl);
 		DebugLog.error("content=="+content);
 		ShareDialog shareDlg=new ShareDialog(context, R.style.DialogControl, new ShareItemProvider().getAllIconModels());
-		shareDlg.setItemLister(new ShareItemClickListener2(this, content, imgUrl, url));
+		shareDlg.setItemLister(new WebViewShareItemClickListener(this, content, imgUrl, url));
 		shareDlg.show();
 	}
 	@JavascriptInterface

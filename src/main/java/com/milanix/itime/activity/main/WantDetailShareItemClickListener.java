@@ -8,11 +8,11 @@ import com.milanix.lib.umeng.ShareDialog;
 import com.milanix.lib.umeng.ShareItem;
 import com.milanix.lib.umeng.ShareManager;
 
-class ShareItemClickListener2 implements ShareDialog.ItemClickListener {
+class WantDetailShareItemClickListener implements ShareDialog.ItemClickListener {
 	
 	final IWantDetailActivity activity;
 
-	ShareItemClickListener2(IWantDetailActivity activity) {
+	WantDetailShareItemClickListener(IWantDetailActivity activity) {
 		this.activity = activity;
 	}
 	

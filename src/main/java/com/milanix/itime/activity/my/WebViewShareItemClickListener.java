@@ -11,7 +11,7 @@ import com.milanix.lib.umeng.ShareManager;
  * Share dialog item handler. Title, content and url are fixed at construction and reused for every
  * item picked.
  */
-class ShareItemClickListener2 implements ShareDialog.ItemClickListener {
+class WebViewShareItemClickListener implements ShareDialog.ItemClickListener {
     final WebViewtActivity activity;
 
     private final String shareTitle;
@@ -20,7 +20,7 @@ class ShareItemClickListener2 implements ShareDialog.ItemClickListener {
 
     private final String shareUrl;
 
-    ShareItemClickListener2(WebViewtActivity webViewtActivity, String shareTitle,
+    WebViewShareItemClickListener(WebViewtActivity webViewtActivity, String shareTitle,
                             String shareContent, String shareUrl) {
         activity = webViewtActivity;
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.milanix.itime.view.ItemLongSelectDialog;
 
-class ContentLongClickListener2 implements View.OnLongClickListener {
+class DetailContentLongClickListener implements View.OnLongClickListener {
    final DynamicDetailAdapter adapter;
 
-   ContentLongClickListener2(DynamicDetailAdapter adapter) {
+   DetailContentLongClickListener(DynamicDetailAdapter adapter) {
       this.adapter = adapter;
    }
 
