@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.milanix.itime.R;
+import com.milanix.lib.cropimage.CropUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -85,10 +85,7 @@ public class GifMovieView extends View {
         try {
             return Movie.decodeStream(is);
         } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            CropUtil.closeSilently(is);
         }
     }
 

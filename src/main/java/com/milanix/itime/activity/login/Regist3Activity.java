@@ -44,6 +44,7 @@ import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.PreferenceUtil;
 import com.milanix.lib.util.ToastUtil;
 import com.milanix.lib.cropimage.InternalStorageContentProvider;
+import com.milanix.lib.cropimage.CropUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -555,20 +556,8 @@ public class Regist3Activity extends Activity implements OnClickListener {
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			} finally {
-				try {
-					if (fileOutputStream != null) {
-						fileOutputStream.close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				try {
-					if (inputStream != null) {
-						inputStream.close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				CropUtil.closeSilently(fileOutputStream);
+				CropUtil.closeSilently(inputStream);
 			}
 			break;
 

@@ -54,9 +54,9 @@ import com.milanix.lib.util.DensityUtil;
 import com.milanix.lib.util.FileUtil;
 import com.milanix.lib.util.NetworkUtil2;
 import com.milanix.lib.util.ToastUtil;
+import com.milanix.lib.cropimage.CropUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -716,16 +716,6 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Cancelled or failed results are ignored, leaving the profile unchanged.
@@ -750,8 +740,8 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 				e.printStackTrace();
 				ToastUtil.toastGolbalMsg(context, "上传图片失败");
 			} finally {
-				closeQuietly(fileOutputStream);
-				closeQuietly(inputStream);
+				CropUtil.closeSilently(fileOutputStream);
+				CropUtil.closeSilently(inputStream);
 			}
 			break;
 		// The camera already wrote to photoPath (or the provider), so cropping can start at once.
@@ -803,7 +793,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 					ToastUtil.toastGolbalMsg(context, "");
 				} finally {
-					closeQuietly(albumStream);
+					CropUtil.closeSilently(albumStream);
 				}
 			} else {
 				if (intent.getExtras() != null

@@ -11,11 +11,10 @@ import com.milanix.itime.cache.StoragePaths;
 import com.milanix.itime.dto.BaseResponse;
 import com.milanix.lib.util.ToastUtil;
 import com.milanix.lib.util.VoicePlayer;
+import com.milanix.lib.cropimage.CropUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -97,21 +96,10 @@ public class SoundDownloadTask extends AsyncTask<String, Integer, BaseResponse> 
             e.printStackTrace();
             response.setState(0);
             response.setMsg("下载失败");
-            closeQuietly(output);
-            closeQuietly(input);
+            CropUtil.closeSilently(output);
+            CropUtil.closeSilently(input);
         }
         return response;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     // 接口调用回调方法，此方法运行在主线程中
