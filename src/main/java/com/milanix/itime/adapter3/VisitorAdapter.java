@@ -177,10 +177,7 @@ public class VisitorAdapter extends BaseAdapter {
 					+ "日 " + "" + calendar.get(Calendar.HOUR_OF_DAY) + ":"
 					+ String.format("%02d", calendar.get(Calendar.MINUTE));
 		} else {
-			int days = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
-					+ calendar.get(Calendar.DST_OFFSET)) / (24 * 3600 * 1000) - (today
-					.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET)
-					+ today.get(Calendar.DST_OFFSET)) / (24 * 3600 * 1000));
+			int days = (int) (DateUtils.getLocalDay(calendar) - DateUtils.getLocalDay(today));
 			switch (days) {
 			case 0:
 				// 是今天

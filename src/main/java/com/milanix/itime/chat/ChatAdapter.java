@@ -755,11 +755,7 @@ public class ChatAdapter extends BaseAdapter {
 					+ String.format("%02d", c2.get(Calendar.MINUTE));
 		} else {
 			// 距今的天数，昨天为1
-			long span = (current.getTimeInMillis()
-					+ current.get(Calendar.ZONE_OFFSET)
-					+ current.get(Calendar.DST_OFFSET)) / 86400000
-					- (c2.getTimeInMillis() + c2.get(Calendar.ZONE_OFFSET)
-							+ c2.get(Calendar.DST_OFFSET)) / 86400000;
+			long span = DateUtils.getLocalDay(current) - DateUtils.getLocalDay(c2);
 
 			switch ((int) span) {
 			case 0:

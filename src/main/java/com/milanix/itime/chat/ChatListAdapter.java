@@ -239,8 +239,7 @@ public class ChatListAdapter extends BaseAdapter {
 					+ String.format("%02d", time.get(Calendar.MINUTE));
 		} else {
 			// number of days between now and the given time
-			switch ((int) (((timeCur.getTimeInMillis() + timeCur.get(Calendar.ZONE_OFFSET) + timeCur.get(Calendar.DST_OFFSET)) / 86400000L)
-					- ((time.getTimeInMillis() + time.get(Calendar.ZONE_OFFSET) + time.get(Calendar.DST_OFFSET)) / 86400000L))) {
+			switch ((int) (DateUtils.getLocalDay(timeCur) - DateUtils.getLocalDay(time))) {
 			// This output starts with a space.
 			case 0:
 				tstr = tstr + " "

@@ -146,6 +146,12 @@ public class DateUtils {
 
     }
 
+    /** Days since the epoch on the calendar's own (local) day boundaries. */
+    public static long getLocalDay(Calendar calendar) {
+        return (calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                + calendar.get(Calendar.DST_OFFSET)) / 86400000L;
+    }
+
     public static Calendar getCalendaFromDay(String day) {
         // On parse failure the calendar keeps the current time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
