@@ -145,7 +145,7 @@ public class PKExchangActivity extends Activity implements OnClickListener {
         bigAddButton.setBackgroundResource(R.drawable.img_wallet_add_normal);
         smallAddButton.setClickable(true);
         smallAddButton.setBackgroundResource(R.drawable.img_wallet_add_normal);
-        boolean ticketMode = "一张吹牛大票可以兑换2000积分".equals(bigTicketIntro.getText().toString());
+        boolean ticketMode = "一张吹牛小票可以兑换1000积分".equals(smallTicketIntro.getText().toString());
         if (ticketMode ? Integer.parseInt(bigTicketCount.getText().toString()) >= app.getBigTicket()
                 : (Integer.parseInt(bigTicketCount.getText().toString()) + 1) * 3000 > app.getScore()) {
             bigAddButton.setClickable(false);
