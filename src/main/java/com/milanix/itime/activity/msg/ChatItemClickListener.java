@@ -116,12 +116,14 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
                     Intent intent = new Intent(chatActivity.context,
                             WebViewtActivity.class);
                     intent.putExtra("title", body.getLinkTitle());
-                    String url = body
-                            .getLinkUrl()
-                            .replace("{$userid}",
-                                    chatActivity.app.getUserID())
-                            .replace("{$usertoken}",
-                                    chatActivity.app.getToken());
+                    String url = body.getLinkUrl();
+                    // Only the service account's links get the user's id and token.
+                    if (chatActivity.app.getEsqUid() == chatActivity.chatUser.getOtherUid()) {
+                        url = url.replace("{$userid}",
+                                chatActivity.app.getUserID())
+                                .replace("{$usertoken}",
+                                        chatActivity.app.getToken());
+                    }
                     intent.putExtra("url", url);
                     chatActivity.startActivity(intent);
                     break;
