@@ -45,6 +45,7 @@ import com.milanix.itime.adapter.DynamicAdapter;
 import com.milanix.itime.asyn.task.DynamicActionTask;
 import com.milanix.itime.asyn.task.DynamicListTask;
 import com.milanix.itime.asyn.task.ReplyTask;
+import com.milanix.itime.cache.AppConstants;
 import com.milanix.itime.model.dynamic.DynamicPost;
 import com.milanix.itime.model.shop.ReplyComment;
 import com.milanix.itime.request.post.PostActionRequest;
@@ -147,7 +148,7 @@ public class DynamicActivity extends FragmentActivity implements
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		receiver = new DynamicReceiver();
 		IntentFilter filters = new IntentFilter("dynamic_opt_boredcase");
-		registerReceiver(receiver, filters);
+		registerReceiver(receiver, filters, AppConstants.BROADCAST_PERMISSION, null);
 
 		if (savedInstanceState == null) {
 			clickIndex = 1;

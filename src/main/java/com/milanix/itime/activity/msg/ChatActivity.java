@@ -45,6 +45,7 @@ import com.milanix.itime.chat.ServerGridAdapter;
 import com.milanix.itime.asyn.login.ExpressionLoadTask;
 import com.milanix.itime.asyn.task2.ImageUploadTask;
 import com.milanix.itime.asyn.task2.PkStateTask;
+import com.milanix.itime.cache.AppConstants;
 import com.milanix.itime.cache.StoragePaths;
 import com.milanix.itime.model.chat.Album;
 import com.milanix.itime.model.chat.ChatMessage;
@@ -167,7 +168,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 		msgReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("msg_save_chat_boredcase");
-		registerReceiver(msgReceiver, filter);
+		registerReceiver(msgReceiver, filter, AppConstants.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

@@ -43,6 +43,7 @@ import com.milanix.itime.adapter.DynamicAdapter;
 import com.milanix.itime.asyn.task.DynamicActionTask;
 import com.milanix.itime.asyn.task.DynamicListTask;
 import com.milanix.itime.asyn.task.ReplyTask;
+import com.milanix.itime.cache.AppConstants;
 import com.milanix.itime.model.shop.ReplyComment;
 import com.milanix.itime.model.dynamic.DynamicPost;
 import com.milanix.itime.request.post.PostActionRequest;
@@ -119,7 +120,7 @@ public class MyDynamicListActivity extends FragmentActivity implements
         receiver = new DynamicReceiver();
         IntentFilter filter = new IntentFilter(
                 "dynamic_opt_boredcase");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, AppConstants.BROADCAST_PERMISSION, null);
         if (bundle == null) {
             clickIndex = 1;
             toName = "";
