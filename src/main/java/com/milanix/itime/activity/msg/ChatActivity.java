@@ -43,6 +43,7 @@ import com.milanix.itime.adapter2.TabFragmentAdapter;
 import com.milanix.itime.chat.ChatAdapter;
 import com.milanix.itime.chat.ServerGridAdapter;
 import com.milanix.itime.asyn.login.ExpressionLoadTask;
+import com.milanix.itime.asyn.request.ReportTask;
 import com.milanix.itime.asyn.task2.ImageUploadTask;
 import com.milanix.itime.asyn.task2.PkStateTask;
 import com.milanix.itime.cache.AppConstants;
@@ -70,7 +71,6 @@ import com.milanix.lib.util.NotificationHelper;
 import com.milanix.lib.util.PreferenceUtil;
 import com.milanix.lib.util.ToastUtil;
 import com.milanix.lib.util.VoicePlayer;
-import com.milanix.lib.zxing.ScanZxingActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -300,7 +300,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.li_del_pop:
 			actionMenu.dismiss();
-			startActivity(new Intent(context, ScanZxingActivity.class));
+			new ReportTask(context).execute("2017," + chatUser.getOtherUid() + "," + 1 + ",");
 			break;
 		}
 	}
