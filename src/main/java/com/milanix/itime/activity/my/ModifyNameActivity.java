@@ -109,7 +109,7 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
 		{
 			case R.id.appheader_left:
 			{
-				close();
+				finish();
 				break;
 			}
 			case R.id.appheader_right:
@@ -135,15 +135,15 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
 	 */
 	public void close()
 	{
-		// Type 5 hands the edited text back to the caller as the result. Any other type writes the
-		// field text into the app's nickname.
+		// Runs once the text is saved. Type 5 hands the edited text back to the caller as the
+		// result; type 1 writes the field text into the app's nickname.
 		if (modifyType == 5)
 		{ // 经常出没
 			Intent intent = new Intent();
 			intent.putExtra("value", nameEdit.getText().toString());
 			intent.putExtra("modifyType", modifyType);
 			setResult(RESULT_OK, intent);
-		} else
+		} else if (modifyType == 1)
 		{
 			app.setNickName(nameEdit.getText().toString());
 		}
@@ -186,11 +186,11 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// A repeat count of 0 means a held back key runs close only once. The event still goes to
-		// super, which handles back as well.
+		// A repeat count of 0 means a held back key finishes only once, leaving the saved values
+		// as they are. The event still goes to super, which handles back as well.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
-			close();
+			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
