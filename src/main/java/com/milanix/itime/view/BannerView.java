@@ -122,6 +122,13 @@ public class BannerView {
 		}
 	}
 
+	/** Stops the page timer when the screen that shows the banner is destroyed. */
+	public void closePager() {
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void hidePager() {
 		pagerLayout.setVisibility(View.GONE);
 	}

@@ -487,6 +487,9 @@ public class DiscoverActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(bannerReceiver);
+		if (bannerPager != null) {
+			bannerPager.closePager();
+		}
 	}
 
 	/**
