@@ -176,7 +176,12 @@ class XmppMessageListener implements MessageListener {
                             .getString(R.string.app_name), countPrefix + msgBody.getText(), backIntent, 6);
                 }
                 if (msgBody.getInfoType() == 3 || msgBody.getInfoType() == 4) {
-                    msgBody.setVoicePath(FileUtil.down(msgBody.getVoiceUrl()));
+                    // A failed download keeps the message; its voice is then missing.
+                    try {
+                        msgBody.setVoicePath(FileUtil.down(msgBody.getVoiceUrl()));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     msgBody.setVoiceState(0);
                 }
                 chatMessage.setBody(msgBody);
@@ -297,8 +302,6 @@ class XmppMessageListener implements MessageListener {
             }
 
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         }
     }
