@@ -402,7 +402,7 @@ public class BlowActivity extends Activity implements OnClickListener{
 		// 37及以上 每次上移1/15
 		if (period <= 30) {
 			//未到下限时才下移
-			if(cowMarginTop < (metrics.heightPixels - metrics.heightPixels*5/7 - metrics.heightPixels/50)){
+			if(cowMarginTop < (metrics.heightPixels*5/7 - metrics.heightPixels/50)){
 				cowMarginTop += metrics.heightPixels / 50;
 			}
 			
