@@ -413,6 +413,11 @@ public class ChatTest {
 		record(chat, 42000, "#!AMR\nlong", 0);
 		assertEquals(40, received(chat).getInt("voiceDuration"));
 		assertEquals(3, rows(1).size());
+		// A voice whose download fails is still kept.
+		MessageBody lost = body(3, null);
+		lost.setVoiceUrl(Launcher.server().url("files/none.amr"));
+		peerSends(lost, "2024-05-01 10:02:00");
+		until(chat, () -> rows(1).size() == 4);
 	}
 
 	@Test
@@ -438,6 +443,14 @@ public class ChatTest {
 		Object center = ReflectionHelpers.getField(((MapView) map.findViewById(R.id.bmapView)).getController(), "center");
 		assertEquals(31240000, (int) ReflectionHelpers.getField(center, "latitudeE6"));
 		assertEquals(121480000, (int) ReflectionHelpers.getField(center, "longitudeE6"));
+		// Another user's link opens without my id and token in it.
+		MessageBody link = body(7, null);
+		link.setLinkTitle("看看这个");
+		link.setLinkUrl("http://other.example/?u={$userid}&t={$usertoken}");
+		peerSends(link, "2024-05-01 10:01:00");
+		until(chat, () -> texts(chat).contains("[看看这个]"));
+		tap((ListView) chat.findViewById(R.id.chat_list), "[看看这个]");
+		assertEquals(link.getLinkUrl(), Launcher.run(chat, 500).getIntent().getStringExtra("url"));
 	}
 
 	@Test
@@ -556,5 +569,9 @@ public class ChatTest {
 		menu.findViewById(R.id.li_report_pop).performClick();
 		Launcher.run(chat, 100);
 		assertEquals("对方没有盒子，不能帮他吹牛", ShadowToast.getTextOfLatestToast());
+		menu.findViewById(R.id.li_del_pop).performClick();
+		Launcher.run(chat, 500);
+		List<String[]> reports = Launcher.server().api(ProfileApi.class).reports;
+		assertEquals(Arrays.asList(me(), other.id, "1", ""), Arrays.asList(reports.get(reports.size() - 1)));
 	}
 }

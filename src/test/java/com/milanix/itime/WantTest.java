@@ -216,6 +216,11 @@ public class WantTest {
 	}
 
 	/** Blows into the microphone from the start button until the cow reaches the top and a dialog shows. */
+	/** The cow's distance from the top of the blow screen. */
+	static int cow(Activity blow) {
+		return ((ViewGroup.MarginLayoutParams) blow.findViewById(R.id.img_cow).getLayoutParams()).topMargin;
+	}
+
 	static Dialog blow(Activity blow) throws Exception {
 		Microphone.level = 20000;
 		blow.findViewById(R.id.btn_begin_blow).performClick();
@@ -245,6 +250,19 @@ public class WantTest {
 		assertEquals(1, blow.getIntent().getIntExtra("isRegist", 0));
 		WantApi.Want want = wants().current(user(phone).id);
 		assertEquals("坚果礼盒 3 1", want.name + " " + want.minutes + " " + user(phone).info.getInt("WantState"));
+		// Blown up a little, the cow sinks back toward its start once the breath is weak.
+		Microphone.level = 20000;
+		blow.findViewById(R.id.btn_begin_blow).performClick();
+		int start = cow(blow);
+		for (int i = 0; i < 100 && cow(blow) > start * 3 / 4; i++) {
+			Launcher.run(blow, 100);
+		}
+		Microphone.level = 100;
+		int risen = cow(blow);
+		for (int i = 0; i < 100 && cow(blow) <= risen; i++) {
+			Launcher.run(blow, 100);
+		}
+		assertTrue(risen + " -> " + cow(blow), cow(blow) > risen);
 		String result = Launcher.texts(blow(blow).getWindow().getDecorView());
 		assertTrue(result, result.contains("成功吹了 3 分钟") && result.contains("还差 27 分钟"));
 		ok(blow, R.id.dialog_ok);
