@@ -215,12 +215,12 @@ public class WantTest {
 		return (IWantDetailActivity) tap(home, R.id.personal_rl_want_ing);
 	}
 
-	/** Blows into the microphone from the start button until the cow reaches the top and a dialog shows. */
 	/** The cow's distance from the top of the blow screen. */
 	static int cow(Activity blow) {
 		return ((ViewGroup.MarginLayoutParams) blow.findViewById(R.id.img_cow).getLayoutParams()).topMargin;
 	}
 
+	/** Blows into the microphone from the start button until the cow reaches the top and a dialog shows. */
 	static Dialog blow(Activity blow) throws Exception {
 		Microphone.level = 20000;
 		blow.findViewById(R.id.btn_begin_blow).performClick();
